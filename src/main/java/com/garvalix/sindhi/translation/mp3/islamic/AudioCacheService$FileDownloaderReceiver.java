@@ -65,13 +65,13 @@ public class AudioCacheService$FileDownloaderReceiver
             fileName = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
             if (fileName != null && fileName.length() > 0 && this.service.cache.hasItem(fileName))
             {
-                // A non-empty ERROR_MESSAGE is broadcast as the FILE extra through
-                // broadcastFileError. Without one, the generic ERROR with an empty FILE is sent.
+                // A non-empty ERROR_MESSAGE is broadcast as ERROR_MESSAGE, with the URI as FILE.
+                // Without one, the generic ERROR with an empty FILE is sent.
                 this.service.cache.setItemStatus(fileName, DownloadStatus.ERROR);
                 String errorMessage = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.ERROR_MESSAGE");
                 if (errorMessage != null && errorMessage.length() > 0)
                 {
-                    this.service.broadcastFileError(errorMessage);
+                    this.service.broadcastErrorMessage(fileName, errorMessage);
                 }
                 else
                 {

@@ -360,7 +360,7 @@ public class AudioCacheService
             {
                 if (status == DownloadStatus.DOWNLOADING)
                 {
-                    Intent intent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.action.CANCEL");
+                    Intent intent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                     intent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", fromUri);
                     this.startService(intent);
                 }

@@ -29,7 +29,7 @@ public class Podcast7389$AudioServiceReceiver extends BroadcastReceiver
                 if(activity.seekBar != null) {
                     int position = intent.getIntExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    String formattedTime = TimeFormatter.formatTime(position);
+                    String formattedTime = FormatHelper.formatMillis(position);
                     TextView timeText = activity.timeCurrentView;
                     if(timeText == null) {
                         timeText = (TextView)activity.findViewById(R.id.time_current);

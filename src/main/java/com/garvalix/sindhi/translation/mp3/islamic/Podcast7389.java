@@ -35,6 +35,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +46,8 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 
 	private static final int PROGRESS_DIALOG_ID = 0;
 
-	private static final int TRACK_INFO_DIALOG_ID = 2;
-	private static final int GETTING_TRACK_INFO_DIALOG_ID = 3;
+	static final int TRACK_INFO_DIALOG_ID = 2;
+	static final int GETTING_TRACK_INFO_DIALOG_ID = 3;
 	boolean showingTrackInfo;
 	private View trackInfoView;
 	
@@ -90,7 +91,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 	AudioCacheService audioCacheService;
 	AudioService audioService;
 	boolean audioCacheBound = false;
-	private boolean audioCacheBinding = false;
+	boolean audioCacheBinding = false;
 	private Podcast7389$AudioCacheServiceReceiver audioCacheReceiver;
 	private Podcast7389$AudioServiceReceiver audioServiceReceiver;
 	private Podcast7389$SetRingtoneReceiver setRingtoneReceiver;
@@ -100,7 +101,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 	private boolean alarmAvailable = false;
 	private boolean shareEnabled = true;
 	boolean audioServiceBound = false;
-	private boolean audioServiceBinding = false;
+	boolean audioServiceBinding = false;
 	private boolean showShareAction = false;
 	private boolean playlistIsExpandable;
 	private MenuItem refreshItem;
@@ -278,7 +279,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 	// Whether the cache service has a file on disk for the given uri.
 	boolean cachedFileExists(String uri) 
 	{
-		return (audioCacheService != null) && (uri != null) && (uri.length() > 0) && new File(audioCacheService.getCachedFilePath(uri)).exists();
+		return (audioCacheService != null) && (uri != null) && (uri.length() > 0) && new File(audioCacheService.getItemPath(uri)).exists();
 	}
 
 	private void playTrack(int itemIndex) 
@@ -969,8 +970,8 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			MenuItem item = menu.findItem(R.id.share);
 			if(item != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider)item.getActionProvider();
-				shareProvider.a("share_history.xml");
-				shareProvider.a(createShareIntent());
+				shareProvider.setShareHistoryFileName("share_history.xml");
+				shareProvider.setShareIntent(createShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1471,7 +1472,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 		}
 		PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if(adapter != null) {
-			adapter.setStore(null);
+			adapter.setCacheService(null);
 		}
 		if(audioCacheBound) {
 			unbindService(audioCacheServiceConnection);

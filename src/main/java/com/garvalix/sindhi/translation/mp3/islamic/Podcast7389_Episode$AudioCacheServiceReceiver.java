@@ -52,7 +52,7 @@ public class Podcast7389_Episode$AudioCacheServiceReceiver extends BroadcastRece
           episode.updateDownloadMenus();
           if (paramIntent.getBooleanExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false))
           {
-            Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY");
+            Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, episode, AudioService.class);
             episode.updateStatusText(DownloadStatus.PLAYING);
             episode.storeItemStatus(fileUrl, DownloadStatus.PLAYING);
             playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", episode.trackIndex);

@@ -75,7 +75,7 @@ public class Podcast7389_Episode$AudioServiceReceiver extends BroadcastReceiver
             	  AudioItem localAudioItem = episode.playlist.getItem(episode.trackIndex);
 	              if ((localAudioItem != null) && (localAudioItem.isRemote()) && (
 	                (episode.audioCacheService == null) || 
-	                (!episode.audioCacheService.isCached(localAudioItem.getUrl()))))
+	                (!episode.audioCacheService.isCached(localAudioItem.getUri()))))
                   {
             	  episode.setStatusText(episode.getString(R.string.buffering));
                   }

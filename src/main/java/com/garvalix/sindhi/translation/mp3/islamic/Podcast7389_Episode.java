@@ -13,6 +13,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -77,11 +79,11 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * Set as soon as bindService is requested, so onStart does not bind a second time before the
 	 * connection arrives. onStop clears it.
 	 */
-	private boolean audioServiceBinding;
+	boolean audioServiceBinding;
 	boolean playerBindingPending;
 
 	boolean cacheServiceBound;
-	private boolean cacheServiceBinding;
+	boolean cacheServiceBinding;
 
 	AudioService audioService;
 	AudioCacheService audioCacheService;
@@ -242,8 +244,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 				// Cached status and saved position are applied before the duration. A positive
 				// saved position moves the seek bar.
-				updateStatusForFile(localAudioItem.getUrl());
-				updateProgressForFile(localAudioItem.getUrl());
+				updateStatusForFile(localAudioItem.getUri());
+				updateProgressForFile(localAudioItem.getUri());
 
 				// Item duration is in seconds while the seek bar works in milliseconds: 300 s
 				// gives a max of 300000. With a duration of 0 the previous max stays until
@@ -284,14 +286,14 @@ public class Podcast7389_Episode extends SherlockActivity {
 							// hold.
 							if ((trackItem != null) && (trackItem.isRemote()) &&
 									((this.audioCacheService == null) ||
-											(!this.audioCacheService.isCached(trackItem.getUrl())))) {
+											(!this.audioCacheService.isCached(trackItem.getUri())))) {
 								setStatusText(getString(R.string.buffering));
 							}
 						}
 
 					}
 				}
-				String playedArguments = "Podcast (" + ActivityHelper.getActivityTitle(this, this.activityClassIndex) + ")";
+				String playedArguments = "Podcast (" + ActionBarHelper.getTitleForIndex(this, this.activityClassIndex) + ")";
 			}
 		}
 	}
@@ -361,12 +363,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * carries the seek bar position in ms, and the same value is passed to setItemSize for the
 	 * item's URL.
 	 */
-	private void startPlayback(PlayMode paramPlayMode) {
+	void startPlayback(PlayMode paramPlayMode) {
 		if (this.playlist != null && this.playlist.isValidIndex(this.trackIndex)) {
 			// The service gets the playlist and a reset before the PLAY intent reaches it.
 			if (this.audioService != null) {
 				this.audioService.setPlaylist(this.playlist);
-				this.audioService.resetPlayback();
+				this.audioService.reset();
 				this.audioService.setPlaylistMode(true);
 			}
 			AudioItem localAudioItem = this.playlist.getItem(this.trackIndex);
@@ -374,28 +376,28 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 			if (localAudioItem != null) {
 				if ((localAudioItem.isLocalFile()) || (localAudioItem.isLiveStream())) {
-					Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY");
+					Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
 					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
 					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 					int i2 = getSeekPosition();
 					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", i2);
 					if (this.audioCacheService != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUrl(), i2);
+						this.audioCacheService.setItemSize(localAudioItem.getUri(), i2);
 					}
 					updateStatusText(DownloadStatus.PLAYING);
 					startPlaybackService(localIntent3);
 				} else if ((!localAudioItem.isUnplayable()) && (localAudioItem.isRemote())) {
 					if (this.audioCacheService != null) {
-						if (this.audioCacheService.isCached(localAudioItem.getUrl())) {
-							Intent localIntent2 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY");
+						if (this.audioCacheService.isCached(localAudioItem.getUri())) {
+							Intent localIntent2 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
 							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
 							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 							int j = getSeekPosition();
 							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", j);
-							this.audioCacheService.setItemSize(localAudioItem.getUrl(), j);
+							this.audioCacheService.setItemSize(localAudioItem.getUri(), j);
 							// Shows STREAMING when the service is already streaming this very
 							// file.
-							if ((this.audioService == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUrl())) ||
+							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
 									(!this.audioService.isStreaming())) {
 								updateStatusText(DownloadStatus.PLAYING);
 							} else {
@@ -403,26 +405,26 @@ public class Podcast7389_Episode extends SherlockActivity {
 							}
 							startPlaybackService(localIntent2);
 						} else if (paramPlayMode == PlayMode.STREAM) {
-							Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY");
+							Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
 							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
 							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 							int i = getSeekPosition();
 							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", i);
-							this.audioCacheService.setItemSize(localAudioItem.getUrl(), i);
+							this.audioCacheService.setItemSize(localAudioItem.getUri(), i);
 							// Shows PLAYING when the service is already playing this very file
 							// from the cache.
-							if ((this.audioService == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUrl())) ||
+							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
 									(!this.audioService.isPlayingFromCache())) {
 								updateStatusText(DownloadStatus.STREAMING);
 							} else {
 								updateStatusText(DownloadStatus.PLAYING);
 							}
 							startPlaybackService(localIntent1);
-						} else if (isDownloadable(localAudioItem.getUrl())) {
-							String str = localAudioItem.getUrl();
+						} else if (isDownloadable(localAudioItem.getUri())) {
+							String str = localAudioItem.getUri();
 							if ((str != null) && (str.length() > 0)) {
-								if (ConnectionChecker.isExternalStorageAvailable()) { // is external storage mounted?
-									this.audioCacheService.setItemSize(localAudioItem.getUrl(), getSeekPosition());
+								if (StorageUtil.isStorageAvailable()) { // is external storage mounted?
+									this.audioCacheService.setItemSize(localAudioItem.getUri(), getSeekPosition());
 									// A false return means the download did not start.
 									if (!this.audioCacheService.downloadFile(str, false, true)) {
 										Toast.makeText(this, R.string.error_unable_to_start_download, 1).show();
@@ -523,7 +525,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * True only when the service holds this playlist and its track index equals the one shown
 	 * here.
 	 */
-	private boolean isCurrentTrackActive() {
+	boolean isCurrentTrackActive() {
 		boolean response = this.audioService != null && this.playlist != null
 				&& this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.audioService.getTrackIndex() == this.trackIndex;
 		return response;
@@ -547,7 +549,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 					this.audioCacheService.setItemStatus(getCurrentFileUrl(),
 							DownloadStatus.PAUSED);
 				}
-				Intent localIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PAUSE");
+				Intent localIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PAUSE", null, this, AudioService.class);
 				startService(localIntent);
 			}
 		}
@@ -586,7 +588,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 */
 	final String getCurrentFileUrl() {
 		if (this.playlist != null) {
-			return this.playlist.getItem(this.trackIndex).getUrl();
+			return this.playlist.getItem(this.trackIndex).getUri();
 		}
 		return "";
 	}
@@ -762,7 +764,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 					localAudioItem = this.playlist.getItem(this.trackIndex);
 				}
 				if ((this.audioCacheService != null) && (localAudioItem != null)) {
-					int savedProgress = this.audioCacheService.getItemProgress(localAudioItem.getUrl());
+					int savedProgress = this.audioCacheService.getItemProgress(localAudioItem.getUri());
 					if (savedProgress > 0) {
 						this.seekBar.setProgress(savedProgress);
 						setCurrentTimeText(FormatHelper.formatMillis(savedProgress));
@@ -810,7 +812,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		LifecycleTracker.backPressed(this);
+		ActivityHooks.handleBackPressed(this);
 		finish();
 	}
 
@@ -828,7 +830,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, true);
 			} else {
-				Intent localIntent4 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD");
+				Intent localIntent4 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				localIntent4.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
 				localIntent4.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", true);
 				startService(localIntent4);
@@ -839,7 +841,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, false);
 			} else {
-				Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD");
+				Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
 				localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
 				startService(localIntent3);
@@ -869,7 +871,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 		}
 		case 17: {
 			if (isPlaylistPlaying()) {
-				Intent stopAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.STOP");
+				Intent stopAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.STOP", null, this, AudioService.class);
 				startService(stopAudioServiceIntent);
 			}
 			break;
@@ -882,7 +884,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
 					AudioItem localAudioItem = this.playlist.getCurrentItem();
 					if (localAudioItem != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUrl(), 0);
+						this.audioCacheService.setItemSize(localAudioItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -896,7 +898,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.deleteItem(getCurrentFileUrl());
 			} else {
-				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE");
+				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 				localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
 				startService(localIntent1);
 			}
@@ -950,16 +952,16 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 		ActionBar localActionBar = getSupportActionBar();
 		if (localActionBar != null) {
-			ActivityHelper.setDisplayHomeAsUp(localActionBar, true);
+			ActionBarHelper.setDisplayHomeAsUpEnabled(localActionBar, true);
 			if (this.activityClassIndex >= 0) {
-				ActivityHelper.setTitle(localActionBar, ActivityHelper.getActivityTitle(this, this.activityClassIndex));
+				ActionBarHelper.setTitle(localActionBar, ActionBarHelper.getTitleForIndex(this, this.activityClassIndex));
 			} else {
-				ActivityHelper.setTitle(localActionBar, getString(R.string.app_name));
+				ActionBarHelper.setTitle(localActionBar, getString(R.string.app_name));
 			}
 		}
 		this.backgroundImage = ((ImageView)findViewById(R.id.background_image));
 		if (this.backgroundImage != null) {
-			BackgroundImageHelper.applyBackground(this.backgroundImage, getResources());
+			BackgroundImageHelper.loadBackground(this.backgroundImage, getResources());
 		}
 		View localView2 = findViewById(R.id.background_frosting);
 		if (localView2 != null) {
@@ -980,7 +982,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				playTrack(activityIndex);
 			}
 		}
-		LifecycleTracker.activityCreated(this);
+		ActivityHooks.setupContent(this, (LinearLayout)findViewById(R.id.contentLayout));
 		// Volume keys adjust the music stream on this screen.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -1142,7 +1144,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 							title = title + ")";
 						}
 						title = title + " ";
-						title = title + localAudioItem.getUrl();
+						title = title + localAudioItem.getUri();
 						nowPlayingText = title;
 					}
 				} else {
@@ -1159,14 +1161,14 @@ public class Podcast7389_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}
 		// The common items are inflated after the share item is kept or removed.
-		ActivityHelper.inflateCommonMenu(localMenuInflater, menu, true);
+		ActionBarHelper.inflateMenu(localMenuInflater, menu, true);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDestroy() {
-		LifecycleTracker.activityDestroyed(this);
+		ActivityHooks.cleanUp(this);
 		super.onDestroy();
 		// Drops the drawables so the background bitmap is not held by the view.
 		if (this.backgroundImage != null) {
@@ -1201,7 +1203,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 		switch (paramMenuItem.getItemId()) {
 		case R.id.stop: {
 			if (isPlaylistPlaying()) {
-				Intent stopAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.STOP");
+				Intent stopAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.STOP", null, this, AudioService.class);
 				startService(stopAudioServiceIntent);
 			}
 			break;
@@ -1216,7 +1218,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, false);
 			} else {
-				Intent localIntent5 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD");
+				Intent localIntent5 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 				localIntent5.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
 				localIntent5.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
 				startService(localIntent5);
@@ -1249,7 +1251,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
 					AudioItem localAudioItem = this.playlist.getCurrentItem();
 					if (localAudioItem != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUrl(), 0);
+						this.audioCacheService.setItemSize(localAudioItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -1263,14 +1265,14 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.deleteItem(getCurrentFileUrl());
 			} else {
-				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE");
+				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 				localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
 				startService(localIntent1);
 			}
 			break;
 		}
 		default: {
-			if ((!ActivityHelper.handleMenuItem(this, paramMenuItem)) && (!super.onOptionsItemSelected(paramMenuItem))) {
+			if ((!ActionBarHelper.handleOptionsItem(this, paramMenuItem)) && (!super.onOptionsItemSelected(paramMenuItem))) {
 				flag = false;
 			}
 			break;
@@ -1281,8 +1283,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.pauseSession();
-		LifecycleTracker.activityPaused(this);
+		ActivityHooks.pauseAll();
+		ActivityHooks.trackPause(this);
 		super.onPause();
 	}
 
@@ -1343,7 +1345,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LifecycleTracker.activityResumed(this);
+		ActivityHooks.trackResume(this);
 	}
 
 	@Override
@@ -1361,7 +1363,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LifecycleTracker.activityStarted(this);
+		ActivityHooks.trackStart(this);
 		// The playlist comes from the launch intent only when none is held yet.
 		if (this.playlist == null) {
 			this.playlist = (Playlist)getIntent().getParcelableExtra("PLAYLIST");
@@ -1385,13 +1387,13 @@ public class Podcast7389_Episode extends SherlockActivity {
 		// The bound and binding flags together allow one bindService per start/stop cycle.
 		if ((!this.audioServiceBound) && (!this.audioServiceBinding)) {
 			this.audioServiceBinding = true;
-			Intent localAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.START");
+			Intent localAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.START", null, this, AudioService.class);
 			localAudioServiceIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 			bindService(localAudioServiceIntent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if ((!this.cacheServiceBound) && (!this.cacheServiceBinding)) {
 			this.cacheServiceBinding = true;
-			Intent startAudioCacheService = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.START");
+			Intent startAudioCacheService = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.START", null, this, AudioCacheService.class);
 			bindService(startAudioCacheService, this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Receivers are registered only while null. onStop unregisters them and sets them back to
@@ -1422,6 +1424,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 		if (this.audioCacheReceiver == null) {
 			IntentFilter localIntentFilter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADED");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.STATUS_CHANGE");
+			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.LOADED");
+			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADING");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ALREADY_IN_CACHE");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DELETED");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED");
@@ -1444,7 +1448,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 		if (this.audioCacheService != null) {
 			this.audioCacheService.startSave(AUDIO_CACHE_FILENAME);
 		} else { // ask the cache service to save the cache
-			Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.SAVE_CACHE");
+			Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.SAVE_CACHE", null, this, AudioCacheService.class);
 			localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILENAME", AUDIO_CACHE_FILENAME);
 			startService(localIntent1);
 		}
@@ -1475,6 +1479,6 @@ public class Podcast7389_Episode extends SherlockActivity {
 		// Forgotten so they are looked up again after the next start.
 		this.statusText = null;
 		this.seekBar = null;
-		LifecycleTracker.stopSession();
+		ActivityHooks.releaseAll();
 	}
 }

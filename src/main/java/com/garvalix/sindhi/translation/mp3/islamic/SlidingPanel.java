@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 public class SlidingPanel extends LinearLayout {
-	private boolean isOpen = false;
+	boolean isOpen = false;
 	private int animationDuration = 300;
 	private Animation slideAnimation = null;
 	Animation.AnimationListener animationListener = new PanelAnimationListener(this);

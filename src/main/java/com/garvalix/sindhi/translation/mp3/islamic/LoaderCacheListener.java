@@ -1,0 +1,18 @@
+package com.garvalix.sindhi.translation.mp3.islamic;
+
+/**
+ * The listener of a cache that AudioCacheLoader brought in: broadcasts its status changes through
+ * the receiver's service.
+ */
+final class LoaderCacheListener implements CacheListener {
+	private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+
+	LoaderCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void onStatusChanged(String fromUri, DownloadStatus status) {
+		receiver.service.broadcastStatusChange(fromUri, status);
+	}
+}

@@ -1,0 +1,20 @@
+package com.garvalix.sindhi.translation.mp3.islamic;
+
+import android.view.View;
+
+/**
+ * The episode screen's pause button.
+ */
+class PauseClickListener implements View.OnClickListener {
+	private final Podcast7389_Episode episode;
+
+	/** The byte argument is not used. */
+	PauseClickListener(Podcast7389_Episode episode, byte ignored) {
+		this.episode = episode;
+	}
+
+	@Override
+	public void onClick(View view) {
+		episode.pausePlayback();
+	}
+}

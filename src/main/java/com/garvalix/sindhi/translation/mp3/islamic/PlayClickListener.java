@@ -1,0 +1,20 @@
+package com.garvalix.sindhi.translation.mp3.islamic;
+
+import android.view.View;
+
+/**
+ * The episode screen's play button: plays the shown track by the preferred play mode.
+ */
+class PlayClickListener implements View.OnClickListener {
+	private final Podcast7389_Episode episode;
+
+	/** The byte argument is not used. */
+	PlayClickListener(Podcast7389_Episode episode, byte ignored) {
+		this.episode = episode;
+	}
+
+	@Override
+	public void onClick(View view) {
+		episode.startPlayback(episode.playMode);
+	}
+}

@@ -1,0 +1,9 @@
+package com.garvalix.sindhi.translation.mp3.islamic;
+
+public enum SerializerState {
+	PENDING,
+	RUNNING,
+	DONE,
+	CANCELLED,
+	ERROR
+}
