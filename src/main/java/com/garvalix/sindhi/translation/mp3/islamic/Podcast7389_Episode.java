@@ -688,7 +688,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 		}
 		if (deleteItem != null) {
 			boolean visible = deleteItem.isVisible();
-			boolean isVisible = okToDownload && audioCacheService.isCached(getCurrentFileUrl());
+			boolean isVisible = audioCacheService.isCached(getCurrentFileUrl());
 			if (visible != isVisible) {
 				deleteItem.setVisible(isVisible);
 				invalidate = true;
@@ -1321,7 +1321,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				cancelDownloadItem.setVisible(cachedTrack && isDownloading(url));
 			}
 			if (this.deleteItem != null) {
-				deleteItem.setVisible((cachedTrack) && (this.audioCacheService.isCached(getCurrentFileUrl())));
+				deleteItem.setVisible(this.audioCacheService.isCached(getCurrentFileUrl()));
 			}
 		} else {
 			if (this.downloadItem != null) {
