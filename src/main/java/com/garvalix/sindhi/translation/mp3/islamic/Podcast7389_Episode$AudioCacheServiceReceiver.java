@@ -88,7 +88,7 @@ public class Podcast7389_Episode$AudioCacheServiceReceiver extends BroadcastRece
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
+        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILE");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
           String errorMessage = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.ERROR_MESSAGE");
