@@ -218,6 +218,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		playlist.setCurrentTrack(index);
 		boolean sameTrack = AudioItem.isSameItem(next, item);
 		if (!sameTrack) {
+			if ((cache != null) && (item != null)) {
+				cache.setItemStatus(item.getUri(), DownloadStatus.STOPPED);
+			}
 			item = next;
 			sendBroadcast(createBroadcast("TRACK_CHANGED").putExtra(EXTRA + "TRACK_INDEX", index));
 			sendBroadcast(createBroadcast("NOW_PLAYING_TEXT_CHANGED"));
@@ -319,6 +322,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		this.state = state;
 		if (playlist != null) {
 			playlist.setPlayerState(state);
+		}
+		// The cache keeps what the player does with the item; the screens read it back.
+		if ((cache != null) && (item != null) && (state != PlayerState.Preparing)) {
+			cache.setItemStatus(item.getUri(), (state == PlayerState.Paused) ? DownloadStatus.PAUSED
+					: (state == PlayerState.Stopped) ? DownloadStatus.STOPPED
+					: playingFromCache ? DownloadStatus.PLAYING : DownloadStatus.STREAMING);
 		}
 		handler.removeCallbacks(positionUpdater);
 		if (state == PlayerState.Playing) {

@@ -79,7 +79,8 @@ class PlaylistAdapter extends BaseAdapter {
 		if (cacheService.isCached(uri) && (status != DownloadStatus.DOWNLOADING)) {
 			status = DownloadStatus.DOWNLOADED;
 		}
-		String text = status.getDisplayText(activity);
+		// As on the episode screen's status line, STOPPED and READY show nothing.
+		String text = ((status == DownloadStatus.STOPPED) || (status == DownloadStatus.READY)) ? "" : status.getDisplayText(activity);
 		int savedMillis = cacheService.getItemProgress(uri);
 		return (savedMillis > 0) ? text + " " + FormatHelper.formatMillis(savedMillis) : text;
 	}

@@ -167,6 +167,11 @@ public class EpisodeScreenTest {
 		assertTrue(player().isPlaying());
 		assertTrue(player().getPosition() >= 2000);
 		assertTrue(shown(R.id.pause) && shown(R.id.time_current));
+		assertEquals("Streaming", text(R.id.status_text));
+		tap(R.id.pause);
+		choose(R.id.stop);
+		host.settle();
+		assertEquals("", text(R.id.status_text));
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public class PodcastListTest {
 		host.recreate(AudioCacheService.class);
 		start();
 		assertFalse(host.get(AudioCacheService.class).isCached(EP1));
-		assertEquals(a.getString(R.string.status_ready), text2(0));
+		assertEquals("", text2(0));
 	}
 
 	@Test
