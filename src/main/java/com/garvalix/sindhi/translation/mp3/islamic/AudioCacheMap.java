@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -157,33 +159,26 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 		return 0;
 	}
 
+	/** The parcel carries the same bytes as the saved file. */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeInt(items.size());
-		for (Map.Entry<String, CacheItem> entry : items.entrySet()) {
-			CacheItem item = entry.getValue();
-			out.writeString(entry.getKey());
-			out.writeString(item.status.name());
-			out.writeInt(item.cached ? 1 : 0);
-			out.writeString(item.path);
-			out.writeString(item.title);
-			out.writeInt(item.progress);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			write(new DataOutputStream(bytes));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
+		out.writeByteArray(bytes.toByteArray());
 	}
 
 	public static final Parcelable.Creator<AudioCacheMap> CREATOR = new Parcelable.Creator<AudioCacheMap>() {
 		@Override
 		public AudioCacheMap createFromParcel(Parcel in) {
-			AudioCacheMap map = new AudioCacheMap();
-			for (int count = in.readInt(); count > 0; count--) {
-				CacheItem item = map.obtainItem(in.readString());
-				item.status = DownloadStatus.valueOf(in.readString());
-				item.cached = in.readInt() != 0;
-				item.path = in.readString();
-				item.title = in.readString();
-				item.progress = in.readInt();
+			try {
+				return read(new DataInputStream(new ByteArrayInputStream(in.createByteArray())));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
 			}
-			return map;
 		}
 
 		@Override
