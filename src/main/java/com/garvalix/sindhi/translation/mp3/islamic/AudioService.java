@@ -77,8 +77,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private int seekTo;
 	private PlayerState state = PlayerState.Stopped;
 	private RepeatMode repeatMode = RepeatMode.OFF;
-	private boolean autoplay;
-	private boolean playlistMode;
 	private boolean playingFromCache;
 	private boolean streaming;
 
@@ -115,18 +113,17 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return playlist;
 	}
 
-	/** Clears the per-request flags; playback goes on. */
+	/*
+	 * The screens' per-request calls: a track's end goes by the playlist's repeat mode whichever
+	 * control started the playback, so these leave the service as it is.
+	 */
 	public void reset() {
-		autoplay = false;
-		playlistMode = false;
 	}
 
 	public void setAutoplay(boolean autoplay) {
-		this.autoplay = autoplay;
 	}
 
 	public void setPlaylistMode(boolean playlistMode) {
-		this.playlistMode = playlistMode;
 	}
 
 	public void setRepeatMode(RepeatMode repeatMode) {
@@ -277,10 +274,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		setState(PlayerState.Playing);
 	}
 
-	/** Goes on by the repeat mode (the playlist's advance) when asked to, else stops. */
+	/** Goes on by the repeat mode (the playlist's advance), else stops. */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if ((autoplay || playlistMode) && (playlist != null) && playlist.advance(AdvanceMode.AUTO)) {
+		if ((playlist != null) && playlist.advance(AdvanceMode.AUTO)) {
 			play(playlist.getCurrentIndex(), 0);
 		} else {
 			stop();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** AudioService driven from the list and episode screens; episode N lasts N s. */
@@ -30,6 +31,7 @@ public class PlaybackTest {
 	private static final int STREAM = 14, PLAY = 15;
 	private static final String URL = "http://localhost:8000/episode";
 	private ServiceHost host;
+	private ActivityController<Podcast7389> screen;
 	private Podcast7389 list;
 	private AudioService service;
 
@@ -39,7 +41,8 @@ public class PlaybackTest {
 		for (int i = 1; i <= n; i++) {
 			ServiceHost.media(URL + i + ".mp3", i * 1000);
 		}
-		list = Robolectric.buildActivity(Podcast7389.class).setup().get();
+		screen = Robolectric.buildActivity(Podcast7389.class).setup();
+		list = screen.get();
 		host.settle();
 		service = host.get(AudioService.class);
 	}
@@ -175,9 +178,12 @@ public class PlaybackTest {
 		assertPlaying(3);
 		click(R.id.next);
 		assertPlaying(1);
-		click(R.id.play); // clears autoplay: the track ends and stops
-		host.play(1100);
-		assertEquals(PlayerState.Stopped, service.getState());
+		click(R.id.prev);
+		click(R.id.pause);
+		click(R.id.play); // the Play button: the end still wraps
+		host.play(3100);
+		assertPlaying(1);
+		click(R.id.stop);
 		for (int mode : new int[] {R.id.repeat_mode_single, R.id.repeat_mode_off}) {
 			shadowOf(list).clickMenuItem(mode);
 			menu(STREAM, 0);
@@ -187,6 +193,12 @@ public class PlaybackTest {
 			click(R.id.next);
 			assertPlaying(3);
 		}
+		menu(STREAM, 1);
+		screen.pause().stop(); // Home, then back to the list while it plays
+		screen.restart().resume();
+		host.settle();
+		host.play(2100);
+		assertPlaying(3);
 		host.play(3100);
 		assertEquals(PlayerState.Stopped, service.getState());
 	}
