@@ -40,6 +40,7 @@ public class Podcast7389$AudioServiceReceiver extends BroadcastReceiver
                     }
                 }
             } else if("com.garvalix.sindhi.translation.mp3.islamic.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                activity.updateRunnable.run();
             } else if("com.garvalix.sindhi.translation.mp3.islamic.broadcast.TRACK_CHANGED".equals(action)) {
                 // NOP.
             } else if("com.garvalix.sindhi.translation.mp3.islamic.broadcast.ERROR".equals(action)) {

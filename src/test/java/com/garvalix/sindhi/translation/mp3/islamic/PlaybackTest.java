@@ -94,6 +94,7 @@ public class PlaybackTest {
 		menu(STREAM, 1);
 		assertPlaying(2);
 		assertTrue(service.isStreaming());
+		assertEquals("Episode 2", text(list, R.id.track_title));
 		assertEquals("Playing", row(1));
 		click(R.id.pause);
 		assertEquals(PlayerState.Paused, service.getState());
@@ -162,6 +163,9 @@ public class PlaybackTest {
 		start(0);
 		menu(STREAM, 0);
 		assertEquals(list.getString(R.string.error_playing, "Episode 1"), text(list, R.id.track_title));
+		ServiceHost.media(URL + "2.mp3", 2000);
+		menu(STREAM, 1);
+		assertEquals("Episode 2", text(list, R.id.track_title));
 		Podcast7389_Episode episode = open(0);
 		episode.findViewById(R.id.play).performClick();
 		host.settle();
