@@ -167,7 +167,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			}
 		} 
 		
-		return getString(R.string.listening_to, label);
+		return (label.length() > 0) ? getString(R.string.listening_to, label) : "";
 	}
 
 	private void setRingtone(int itemIndex, int ringtoneType) 

@@ -584,10 +584,11 @@ public class Podcast7389_Episode extends SherlockActivity {
 	}
 
 	/**
-	 * Returns an empty string without a playlist, which isCurrentFile never matches.
+	 * Returns an empty string without a playlist or a shown track, which isCurrentFile never
+	 * matches.
 	 */
 	final String getCurrentFileUrl() {
-		if (this.playlist != null) {
+		if ((this.playlist != null) && (this.playlist.getItem(this.trackIndex) != null)) {
 			return this.playlist.getItem(this.trackIndex).getUri();
 		}
 		return "";

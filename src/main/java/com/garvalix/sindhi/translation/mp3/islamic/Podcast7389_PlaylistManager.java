@@ -281,8 +281,11 @@ public class Podcast7389_PlaylistManager extends IntentService {
 						throw e;
 					} finally {
 						if (dos != null) {
-							dos.flush();
-							dos.close();
+							try {
+								dos.flush();
+							} finally {
+								dos.close();
+							}
 						}
 					}
 					setStatus(PlaylistStatus.SAVED);

@@ -237,6 +237,12 @@ public class EpisodeScreenTest {
 	}
 
 	@Test
+	public void opensWithAPlaylistAndNoTrackIndex() {
+		open(launch(), -1);
+		assertEquals("", downloadItems());
+	}
+
+	@Test
 	public void menusOfferDownloadCancelAndDeleteWhenTheyApply() {
 		open(launch(), 1);
 		assertEquals("download 11 12", downloadItems());
