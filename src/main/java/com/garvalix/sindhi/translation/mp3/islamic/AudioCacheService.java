@@ -46,9 +46,9 @@ public class AudioCacheService
     boolean                  loading;
     String          loadingFile;
     CacheListener            listener;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
 
 
     @Override
@@ -461,7 +461,7 @@ public class AudioCacheService
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.CANCELLED");
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if (this.downloaderReceiver != null)
             {
                 this.registerInternalReceiver(this.downloaderReceiver, intentFilter);
@@ -474,7 +474,7 @@ public class AudioCacheService
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCacheSaver.broadcast.CANCELLED");
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCacheSaver.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (this.saverReceiver != null)
             {
                 this.registerInternalReceiver(this.saverReceiver, intentFilter);
@@ -490,7 +490,7 @@ public class AudioCacheService
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCacheLoader.broadcast.CANCELLED");
             intentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCacheLoader.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (this.loaderReceiver != null)
             {
                 this.registerInternalReceiver(this.loaderReceiver, intentFilter);

@@ -5,9 +5,9 @@ package com.garvalix.sindhi.translation.mp3.islamic;
  * the receiver's service.
  */
 final class LoaderCacheListener implements CacheListener {
-	private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+	private final AudioCacheLoaderReceiver receiver;
 
-	LoaderCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+	LoaderCacheListener(AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 

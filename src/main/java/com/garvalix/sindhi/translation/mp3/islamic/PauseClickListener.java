@@ -8,8 +8,7 @@ import android.view.View;
 class PauseClickListener implements View.OnClickListener {
 	private final Podcast7389_Episode episode;
 
-	/** The byte argument is not used. */
-	PauseClickListener(Podcast7389_Episode episode, byte ignored) {
+	PauseClickListener(Podcast7389_Episode episode) {
 		this.episode = episode;
 	}
 

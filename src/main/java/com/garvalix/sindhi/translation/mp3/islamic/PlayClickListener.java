@@ -8,8 +8,7 @@ import android.view.View;
 class PlayClickListener implements View.OnClickListener {
 	private final Podcast7389_Episode episode;
 
-	/** The byte argument is not used. */
-	PlayClickListener(Podcast7389_Episode episode, byte ignored) {
+	PlayClickListener(Podcast7389_Episode episode) {
 		this.episode = episode;
 	}
 

@@ -92,10 +92,10 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 	AudioService audioService;
 	boolean audioCacheBound = false;
 	boolean audioCacheBinding = false;
-	private Podcast7389$AudioCacheServiceReceiver audioCacheReceiver;
-	private Podcast7389$AudioServiceReceiver audioServiceReceiver;
-	private Podcast7389$SetRingtoneReceiver setRingtoneReceiver;
-	private Podcast7389$PlaylistManagerReceiver playlistManagerReceiver;
+	private PodcastAudioCacheServiceReceiver audioCacheReceiver;
+	private PodcastAudioServiceReceiver audioServiceReceiver;
+	private PodcastSetRingtoneReceiver setRingtoneReceiver;
+	private PodcastPlaylistManagerReceiver playlistManagerReceiver;
 	private boolean ringtoneAvailable = false;
 	private boolean notificationAvailable = false;
 	private boolean alarmAvailable = false;
@@ -1412,7 +1412,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioCacheReceiver = new Podcast7389$AudioCacheServiceReceiver(this);
+			audioCacheReceiver = new PodcastAudioCacheServiceReceiver(this);
 			if(audioCacheReceiver != null) {
 				registerReceiver(audioCacheReceiver, filter);
 			}
@@ -1424,7 +1424,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.TRACK_CHANGED");
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Podcast7389$AudioServiceReceiver(this);
+			audioServiceReceiver = new PodcastAudioServiceReceiver(this);
 			if(audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, filter);
 			}
@@ -1433,7 +1433,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			IntentFilter filter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.SetRingtoneService.RINGTONE_SET");
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.SetRingtoneService.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Podcast7389$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new PodcastSetRingtoneReceiver(this);
 			if(setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, filter);
 			}
@@ -1445,7 +1445,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.Podcast7389.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.Podcast7389.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Podcast7389$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new PodcastPlaylistManagerReceiver(this);
 			if(playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, filter);
 			}

@@ -50,9 +50,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 
-	private Podcast7389_Episode$AudioServiceReceiver audioServiceReceiver;
-	private Podcast7389_Episode$AudioCacheServiceReceiver audioCacheReceiver;
-	private Podcast7389_Episode$FileDownloaderReceiver fileDownloaderReceiver;
+	private EpisodeAudioServiceReceiver audioServiceReceiver;
+	private EpisodeAudioCacheServiceReceiver audioCacheReceiver;
+	private EpisodeFileDownloaderReceiver fileDownloaderReceiver;
 	private ServiceConnection audioServiceConnection;
 	private ServiceConnection cacheServiceConnection;
 
@@ -110,8 +110,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 	public Podcast7389_Episode() {
 		super();
 		this.handler = new Handler();
-		this.playClickListener = new PlayClickListener(this, (byte) 0);
-		this.pauseClickListener = new PauseClickListener(this, (byte) 0);
+		this.playClickListener = new PlayClickListener(this);
+		this.pauseClickListener = new PauseClickListener(this);
 		this.audioServiceConnection = new AudioServiceConnection(this);
 		this.cacheServiceConnection = new CacheServiceConnection(this);
 		this.progressUpdater = new ProgressUpdater(new ProgressHandlerFactory(this));
@@ -1406,7 +1406,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.TRACK_CHANGED");
 			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.ERROR");
 			localIntentFilter1.addCategory("android.intent.category.DEFAULT");
-			this.audioServiceReceiver = new Podcast7389_Episode$AudioServiceReceiver(this);
+			this.audioServiceReceiver = new EpisodeAudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
 				registerReceiver(this.audioServiceReceiver, localIntentFilter1);
 			}
@@ -1417,7 +1417,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.CANCELLED");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.ERROR");
 			localIntentFilter.addCategory("android.intent.category.DEFAULT");
-			this.fileDownloaderReceiver = new Podcast7389_Episode$FileDownloaderReceiver(this);
+			this.fileDownloaderReceiver = new EpisodeFileDownloaderReceiver(this);
 			if (this.fileDownloaderReceiver != null) {
 				registerReceiver(this.fileDownloaderReceiver, localIntentFilter);
 			}
@@ -1432,7 +1432,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED");
 			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR");
 			localIntentFilter.addCategory("android.intent.category.DEFAULT");
-			this.audioCacheReceiver = new Podcast7389_Episode$AudioCacheServiceReceiver(this);
+			this.audioCacheReceiver = new EpisodeAudioCacheServiceReceiver(this);
 			if (this.audioCacheReceiver != null) {
 				registerReceiver(this.audioCacheReceiver, localIntentFilter);
 			}

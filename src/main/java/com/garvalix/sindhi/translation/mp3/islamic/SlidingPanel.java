@@ -2,7 +2,10 @@ package com.garvalix.sindhi.translation.mp3.islamic;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -15,15 +18,30 @@ public class SlidingPanel extends LinearLayout {
 
 	public SlidingPanel(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		// Index 0 of Styleables.SlidingPanel gives the duration, with 300 ms if it is unset.
+		// The duration attribute, with 300 ms if it is unset.
 		final TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.SlidingPanel, 0, 0);
-		animationDuration = a.getInt(0, 300);
+				R.styleable.SlidingPanel, 0, 0);
+		animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		// A TypedArray must be recycled after use, and no reads may follow.
 		a.recycle();
 
 		slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-		String message = "SlidingPanel construct isOpen: " + this.isOpen;
 	}
 
+	static class SavedState extends View.BaseSavedState {
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		int savedValue;
+
+		SavedState(Parcel in) {
+			// The read order must match writeToParcel: superclass state first, then savedValue.
+			super(in);
+			this.savedValue = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(this.savedValue);
+		}
+	}
 }

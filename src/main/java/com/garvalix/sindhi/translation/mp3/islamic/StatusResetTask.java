@@ -4,9 +4,9 @@ package com.garvalix.sindhi.translation.mp3.islamic;
  * After the "deleted" message, the status line shows the episode's status again.
  */
 class StatusResetTask implements Runnable {
-	private final Podcast7389_Episode$AudioCacheServiceReceiver receiver;
+	private final EpisodeAudioCacheServiceReceiver receiver;
 
-	StatusResetTask(Podcast7389_Episode$AudioCacheServiceReceiver receiver) {
+	StatusResetTask(EpisodeAudioCacheServiceReceiver receiver) {
 		this.receiver = receiver;
 	}
 

@@ -69,11 +69,11 @@ public class PreferencesAndViewsTest {
 		new View.BaseSavedState(AbsSavedState.EMPTY_STATE).writeToParcel(parcel, 0);
 		parcel.writeInt(42);
 		parcel.setDataPosition(0);
-		Parcelable.Creator<?> creator = SlidingPanel$SavedState.CREATOR;
-		SlidingPanel$SavedState state = (SlidingPanel$SavedState) creator.createFromParcel(parcel);
+		Parcelable.Creator<?> creator = SlidingPanel.SavedState.CREATOR;
+		SlidingPanel.SavedState state = (SlidingPanel.SavedState) creator.createFromParcel(parcel);
 		parcel = Parcel.obtain();
 		state.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
-		assertEquals(42, ((SlidingPanel$SavedState) creator.createFromParcel(parcel)).savedValue);
+		assertEquals(42, ((SlidingPanel.SavedState) creator.createFromParcel(parcel)).savedValue);
 	}
 }

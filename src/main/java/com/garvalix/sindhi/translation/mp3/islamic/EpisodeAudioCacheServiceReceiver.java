@@ -10,11 +10,11 @@ import android.widget.Toast;
  * Handles cache broadcasts. Every branch except LOADED acts only when the URL equals the track
  * shown in the episode.
  */
-public class Podcast7389_Episode$AudioCacheServiceReceiver extends BroadcastReceiver
+public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
 {
   final Podcast7389_Episode episode;
 
-  public Podcast7389_Episode$AudioCacheServiceReceiver(Podcast7389_Episode paramEpisode)
+  public EpisodeAudioCacheServiceReceiver(Podcast7389_Episode paramEpisode)
   {
     episode = paramEpisode;
   }

@@ -9,12 +9,12 @@ import android.content.Intent;
  * the same way and then start any load queued by requestCacheLoad, so a failed or cancelled save
  * still lets the switch go on.
  */
-public class AudioCacheService$AudioCacheSaverReceiver
+public class AudioCacheSaverReceiver
         extends BroadcastReceiver
 {
     final AudioCacheService service;
 
-    public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service)
+    public AudioCacheSaverReceiver(AudioCacheService service)
     {
         super();
         this.service = service;

@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
  * Handles file download broadcasts for the URL currently shown. Broadcasts for other URLs are
  * ignored.
  */
-public class Podcast7389_Episode$FileDownloaderReceiver extends BroadcastReceiver
+public class EpisodeFileDownloaderReceiver extends BroadcastReceiver
 {
   final Podcast7389_Episode episode;
 
-  public Podcast7389_Episode$FileDownloaderReceiver(Podcast7389_Episode paramEpisode)
+  public EpisodeFileDownloaderReceiver(Podcast7389_Episode paramEpisode)
   {
     episode = paramEpisode;
   }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Podcast7389$SetRingtoneReceiver extends BroadcastReceiver
+public class PodcastSetRingtoneReceiver extends BroadcastReceiver
 {
     final Podcast7389 activity;
     
-    public Podcast7389$SetRingtoneReceiver(Podcast7389 activity) {
+    public PodcastSetRingtoneReceiver(Podcast7389 activity) {
         this.activity = activity;
     }
     

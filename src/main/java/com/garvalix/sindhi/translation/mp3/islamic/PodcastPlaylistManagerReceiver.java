@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Podcast7389$PlaylistManagerReceiver extends BroadcastReceiver
+public class PodcastPlaylistManagerReceiver extends BroadcastReceiver
 {
     final Podcast7389 activity;
     
-    public Podcast7389$PlaylistManagerReceiver(Podcast7389 activity) {
+    public PodcastPlaylistManagerReceiver(Podcast7389 activity) {
         this.activity = activity;
     }
     

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-public class Podcast7389$AudioServiceReceiver extends BroadcastReceiver
+public class PodcastAudioServiceReceiver extends BroadcastReceiver
 {
     final Podcast7389 activity;
     
-    public Podcast7389$AudioServiceReceiver(Podcast7389 activity) {
+    public PodcastAudioServiceReceiver(Podcast7389 activity) {
         this.activity = activity;
     }
     

@@ -8,12 +8,12 @@ import android.content.Intent;
  * Handles AudioCacheLoader replies. Only a reply whose FILENAME equals loadingFile is acted on, so
  * late replies for an earlier load are dropped.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver
+public class AudioCacheLoaderReceiver
         extends BroadcastReceiver
 {
     final AudioCacheService service;
 
-    public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service)
+    public AudioCacheLoaderReceiver(AudioCacheService service)
     {
         super();
         this.service = service;

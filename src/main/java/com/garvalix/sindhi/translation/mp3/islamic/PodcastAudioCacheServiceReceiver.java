@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-public class Podcast7389$AudioCacheServiceReceiver extends BroadcastReceiver 
+public class PodcastAudioCacheServiceReceiver extends BroadcastReceiver 
 {
     final Podcast7389 activity;
     
-    public Podcast7389$AudioCacheServiceReceiver(Podcast7389 activity) {
+    public PodcastAudioCacheServiceReceiver(Podcast7389 activity) {
         this.activity = activity;
     }
     

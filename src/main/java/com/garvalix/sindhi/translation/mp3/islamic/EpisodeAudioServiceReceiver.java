@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Handles player broadcasts: state, position, track and error changes.
  */
-public class Podcast7389_Episode$AudioServiceReceiver extends BroadcastReceiver
+public class EpisodeAudioServiceReceiver extends BroadcastReceiver
 {
   final Podcast7389_Episode episode;
 
-  public Podcast7389_Episode$AudioServiceReceiver(Podcast7389_Episode paramEpisode)
+  public EpisodeAudioServiceReceiver(Podcast7389_Episode paramEpisode)
   {
     episode = paramEpisode;
   }

@@ -8,12 +8,12 @@ import android.content.Intent;
  * Turns FileDownloader broadcasts into cache status changes. URIs the cache has no item for are
  * ignored.
  */
-public class AudioCacheService$FileDownloaderReceiver
+public class FileDownloaderReceiver
         extends BroadcastReceiver
 {
     final AudioCacheService service;
 
-    public AudioCacheService$FileDownloaderReceiver(AudioCacheService service)
+    public FileDownloaderReceiver(AudioCacheService service)
     {
         super();
         this.service = service;
