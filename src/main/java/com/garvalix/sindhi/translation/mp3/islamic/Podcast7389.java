@@ -141,15 +141,15 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 							metadata += ", " + album;
 						}
 						if(has_year) {
-							metadata += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 524304);
+							metadata += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 						}
 					} else if(has_album) {
 						metadata += album;
 						if(has_year) {
-							metadata += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 524304);
+							metadata += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 						}
 					} else if(has_year) {
-						metadata += DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), 524304);
+						metadata += DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 					}
 					metadata += ")";
 					title = metadata;
@@ -819,7 +819,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			if(playlistIsExpandable) {
 				needRefreshAction = true;
 				// Use a one-day maximum age unless the track info dialog is being restored.
-				long maxAge = 24 * 60 * 60 * 1000;
+				long maxAge = DateUtils.DAY_IN_MILLIS;
 				loadPlaylist(showingTrackInfo || activatePlaylist ? 0 : maxAge);
 			} else {
 				PlaylistBuilder builder = new PlaylistBuilder(this)
@@ -1327,7 +1327,7 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 			if(status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if(status == PlaylistStatus.SAVED) {
-				loadPlaylist(24 * 60 * 60 * 1000);
+				loadPlaylist(DateUtils.DAY_IN_MILLIS);
 			}
 		}
 	}

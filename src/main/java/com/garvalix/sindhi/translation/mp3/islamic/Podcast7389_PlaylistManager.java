@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
@@ -75,11 +76,11 @@ public class Podcast7389_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.LOADING);
 				final String filename = intent
 						.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.PlaylistManager.extra.FILENAME");
-				// The default is 86400000 ms, which is 24 hours. A value of zero or less turns the
+				// The default is a day. A value of zero or less turns the
 				// staleness check in loadSavedPlaylist off.
 				final long maxAge = intent.getLongExtra(
 						"com.garvalix.sindhi.translation.mp3.islamic.PlaylistManager.extra.MAX_AGE_MILLISECS",
-						86400000L);
+						DateUtils.DAY_IN_MILLIS);
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
