@@ -19,8 +19,6 @@ public class PodcastAudioServiceReceiver extends BroadcastReceiver
         String action = intent.getAction();
         if(activity.isPlaylistPlaying()) {
             if("com.garvalix.sindhi.translation.mp3.islamic.broadcast.STATE_CHANGED".equals(action)) {
-                String state = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.STATE");
-                int playerType = intent.getIntExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 0);
                 BaseAdapter listAdapter = (BaseAdapter)activity.getListAdapter();
                 if(listAdapter != null) {
                     listAdapter.notifyDataSetChanged();
