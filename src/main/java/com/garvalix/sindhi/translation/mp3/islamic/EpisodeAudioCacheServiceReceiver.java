@@ -3,6 +3,7 @@ package com.garvalix.sindhi.translation.mp3.islamic;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -14,19 +15,19 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
 {
   final Podcast7389_Episode episode;
 
-  public EpisodeAudioCacheServiceReceiver(Podcast7389_Episode paramEpisode)
+  public EpisodeAudioCacheServiceReceiver(Podcast7389_Episode episode)
   {
-    episode = paramEpisode;
+    this.episode = episode;
   }
 
   @Override
-  public void onReceive(Context context, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-	  String action = paramIntent.getAction();
+	  String action = intent.getAction();
 	  
 	  if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.LOADED".equals(action))
       {
-        String fileNameExtraName = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILENAME");
+        String fileNameExtraName = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILENAME");
         if ((fileNameExtraName != null) && (fileNameExtraName.equals(Podcast7389_Episode.AUDIO_CACHE_FILENAME)))
         {
           episode.updateDownloadMenus();
@@ -34,7 +35,7 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADING".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
           episode.updateDownloadMenus();
@@ -42,15 +43,15 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
       }
       else if (("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADED".equals(action)) || ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
           if (episode.downloadProgressBar == null)
             episode.downloadProgressBar = ((ProgressBar)episode.findViewById(R.id.download_progress));
           if (episode.downloadProgressBar != null)
-            episode.downloadProgressBar.setVisibility(8);
+            episode.downloadProgressBar.setVisibility(View.GONE);
           episode.updateDownloadMenus();
-          if (paramIntent.getBooleanExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false))
+          if (intent.getBooleanExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false))
           {
             Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, episode, AudioService.class);
             episode.updateStatusText(DownloadStatus.PLAYING);
@@ -68,18 +69,18 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DELETED".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
           episode.setStatusText(context.getString(R.string.status_deleted));
           if (episode.handler != null)
             episode.handler.postDelayed(new StatusResetTask(this), 4500L);
-          Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), 1).show();
+          Toast.makeText(episode, context.getString(R.string.downloaded_file_deleted), Toast.LENGTH_LONG).show();
         }
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
           episode.updateStatusText(DownloadStatus.CANCELLED);
@@ -88,10 +89,10 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILE");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILE");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
-          String errorMessage = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.ERROR_MESSAGE");
+          String errorMessage = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.ERROR_MESSAGE");
           // A non-empty message from the service is shown in place of the generic ERROR text.
           if ((errorMessage != null) && (errorMessage.length() > 0))
           {
@@ -106,10 +107,10 @@ public class EpisodeAudioCacheServiceReceiver extends BroadcastReceiver
       }
       else if ("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.STATUS_CHANGE".equals(action))
       {
-        String fileUrl = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILE");
+        String fileUrl = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILE");
         if ((fileUrl != null) && (fileUrl.length() > 0) && (fileUrl.equals(episode.getCurrentFileUrl())))
         {
-          String statusName = paramIntent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.STATUS");
+          String statusName = intent.getStringExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.STATUS");
           if (statusName != null)
           {
             // The extra must be the exact name of a DownloadStatus constant, or valueOf throws

@@ -134,42 +134,43 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * example, an item the cache reports as DOWNLOADING shows DOWNLOADING even while the player is
 	 * playing it.
 	 */
-	final DownloadStatus resolveStatus(String paramString, DownloadStatus paramDownloadStatus) {
-		DownloadStatus localDownloadStatus = DownloadStatus.NONE;
+	final DownloadStatus resolveStatus(String fileUrl, DownloadStatus fallback) {
+		DownloadStatus status = DownloadStatus.NONE;
 		if (this.audioCacheService != null) {
-			localDownloadStatus = this.audioCacheService.getItemStatus(paramString);
+			status = this.audioCacheService.getItemStatus(fileUrl);
 		}
-		if (localDownloadStatus == DownloadStatus.NONE) {
-			localDownloadStatus = paramDownloadStatus;
+		if (status == DownloadStatus.NONE) {
+			status = fallback;
 		}
-		return localDownloadStatus;
+		return status;
 	}
 
 	/**
 	 * Shows the item at the given index. With no playlist, or no item at that index, nothing
 	 * changes, including trackIndex.
 	 */
-	void playTrack(int paramInt) {
+	void playTrack(int index) {
 		if (this.playlist != null) { 	// playlist is not null
-			AudioItem localAudioItem = this.playlist.getItem(paramInt);
-			if (localAudioItem != null) { // current track is not null
-				this.trackIndex = paramInt;
+			AudioItem item = this.playlist.getItem(index);
+			if (item != null) { // current track is not null
+				this.trackIndex = index;
 				String artistText = "";
-				String title = localAudioItem.getTitle();
-				String description = localAudioItem.getDescription();
+				String title = item.getTitle();
+				String description = item.getDescription();
 				String dateText = "";
 				// A parsable date is shown as relative time. An unparsable one is shown as raw
 				// text. An empty one hides the date view.
-				if ((localAudioItem.getPubDate() != null) && (localAudioItem.getPubDate().length() > 0)) {
-					Date pubDate = DateParser.parse(localAudioItem.getPubDate());
+				if ((item.getPubDate() != null) && (item.getPubDate().length() > 0)) {
+					Date pubDate = DateParser.parse(item.getPubDate());
 					Date nowDate = new Date();
 					if (pubDate != null) {
-						// The minimum resolution of 60000 ms means times are reported in whole
+						// The minimum resolution of a minute means times are reported in whole
 						// minutes at the finest.
-						dateText = DateUtils.getRelativeTimeSpanString(pubDate.getTime(), nowDate.getTime(), 60000L, 327680)
+						dateText = DateUtils.getRelativeTimeSpanString(pubDate.getTime(), nowDate.getTime(), DateUtils.MINUTE_IN_MILLIS,
+								DateUtils.FORMAT_ABBREV_RELATIVE | DateUtils.FORMAT_ABBREV_MONTH)
 								.toString();
 					} else {
-						dateText = localAudioItem.getPubDate();
+						dateText = item.getPubDate();
 					}
 				}
 				TextView titleText = (TextView)findViewById(R.id.title_text);
@@ -179,7 +180,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				TextView trackText = (TextView)findViewById(R.id.track_text);
 				if ((this.trackIndex == -1) || (this.playlist == null)) {
 					if (trackText != null) {
-						trackText.setVisibility(8);// setting invisible
+						trackText.setVisibility(View.GONE);
 					}
 				} else {
 					// Track numbers are shown 1-based: index 0 in a 12-item playlist is passed as
@@ -189,19 +190,19 @@ public class Podcast7389_Episode extends SherlockActivity {
 									Integer.valueOf(this.playlist.getItemCount())}); // total count
 					if (trackText != null) {
 						trackText.setText(trackTextValue);
-						trackText.setVisibility(0); // setting visible
+						trackText.setVisibility(View.VISIBLE);
 					}
 				}
 				TextView dateTextView = (TextView)findViewById(R.id.date_text);
 				if ((dateText == null) || (dateText.length() <= 0)) {
 					if (dateTextView != null) {
-						// 8 is View.GONE, so the view also gives up its space in the layout.
-						dateTextView.setVisibility(8);
+						// GONE, so the view also gives up its space in the layout.
+						dateTextView.setVisibility(View.GONE);
 					}
 				} else {
 					if (dateTextView != null) {
 						dateTextView.setText(dateText);
-						dateTextView.setVisibility(0);
+						dateTextView.setVisibility(View.VISIBLE);
 					}
 				}
 				TextView descText = (TextView)findViewById(R.id.description_text);
@@ -221,39 +222,39 @@ public class Podcast7389_Episode extends SherlockActivity {
 				TextView artistFullText = (TextView)findViewById(R.id.artist_text);
 				if (hasArtistText) {
 					if (artistHeading != null) {
-						artistHeading.setVisibility(0);
+						artistHeading.setVisibility(View.VISIBLE);
 					}
 					if (artistLine != null) {
-						artistLine.setVisibility(0);
+						artistLine.setVisibility(View.VISIBLE);
 					}
 					if (artistFullText != null) {
 						artistFullText.setText(artistText);
-						artistFullText.setVisibility(0);
+						artistFullText.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if (artistHeading != null) {
-						artistHeading.setVisibility(8);
+						artistHeading.setVisibility(View.GONE);
 					}
 					if (artistLine != null) {
-						artistLine.setVisibility(8);
+						artistLine.setVisibility(View.GONE);
 					}
 					if (artistFullText != null) {
-						artistFullText.setVisibility(8);
+						artistFullText.setVisibility(View.GONE);
 					}
 				}
 
 				// Cached status and saved position are applied before the duration. A positive
 				// saved position moves the seek bar.
-				updateStatusForFile(localAudioItem.getUri());
-				updateProgressForFile(localAudioItem.getUri());
+				updateStatusForFile(item.getUri());
+				updateProgressForFile(item.getUri());
 
 				// Item duration is in seconds while the seek bar works in milliseconds: 300 s
 				// gives a max of 300000. With a duration of 0 the previous max stays until
 				// updateSeekBar sets the player's duration.
-				if (localAudioItem.getDuration() > 0) {
-					setTotalTimeText(FormatHelper.formatDuration(localAudioItem.getDuration()));
+				if (item.getDuration() > 0) {
+					setTotalTimeText(FormatHelper.formatDuration(item.getDuration()));
 					if (getSeekBar() != null) {
-						this.seekBar.setMax(1000 * localAudioItem.getDuration());
+						this.seekBar.setMax(1000 * item.getDuration());
 					}
 				}
 				updateMenuVisibility();
@@ -263,22 +264,22 @@ public class Podcast7389_Episode extends SherlockActivity {
 				// the two in step.
 				if (this.audioService != null) {
 					updatePlayPauseButtons(this.audioService.isPlaying());
-					PlayerState localPlayerState = this.audioService.getState();
-					if (localPlayerState == PlayerState.Playing) {
+					PlayerState state = this.audioService.getState();
+					if (state == PlayerState.Playing) {
 						updateSeekBar();
 						stopProgressUpdates();
 						String currentFileUrl = getCurrentFileUrl();
 						DownloadStatus resolvedStatus = DownloadStatus.PLAYING;
 						DownloadStatus status = resolveStatus(currentFileUrl, resolvedStatus);
 						updateStatusText(status);
-					} else if (localPlayerState == PlayerState.Paused) {
+					} else if (state == PlayerState.Paused) {
 						startProgressUpdates();
 						updateStatusText(DownloadStatus.PAUSED);
-					} else if (localPlayerState == PlayerState.Stopped) {
+					} else if (state == PlayerState.Stopped) {
 						resetProgress();
 						stopProgressUpdates();
 						updateStatusText(resolveStatus(getCurrentFileUrl(), DownloadStatus.STOPPED));
-					} else if (localPlayerState == PlayerState.Preparing) {
+					} else if (state == PlayerState.Preparing) {
 						stopProgressUpdates();
 						if (this.playlist != null) {
 							AudioItem trackItem = this.playlist.getItem(this.trackIndex);
@@ -293,7 +294,6 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 					}
 				}
-				String playedArguments = "Podcast (" + ActionBarHelper.getTitleForIndex(this, this.activityClassIndex) + ")";
 			}
 		}
 	}
@@ -302,11 +302,11 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * startService keeps the service running after this activity unbinds. Binding happens only
 	 * once. Once bound, only the seek bar is refreshed.
 	 */
-	void startPlaybackService(Intent paramIntent) {
-		startService(paramIntent);
+	void startPlaybackService(Intent intent) {
+		startService(intent);
 		if (!this.audioServiceBound) {
 			this.audioServiceBinding = true;
-			bindService(paramIntent, this.audioServiceConnection, BIND_AUTO_CREATE);
+			bindService(intent, this.audioServiceConnection, BIND_AUTO_CREATE);
 		} else {
 			updateSeekBar();
 		}
@@ -315,9 +315,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 	/**
 	 * Skips an id that is already present, so repeated calls never duplicate an entry.
 	 */
-	private static void addMenuItem(ContextMenu paramContextMenu, int paramInt1, int paramInt2) {
-		if (paramContextMenu.findItem(paramInt1) == null) {
-			paramContextMenu.add(Menu.NONE, paramInt1, Menu.NONE, paramInt2);
+	private static void addMenuItem(ContextMenu menu, int id, int titleRes) {
+		if (menu.findItem(id) == null) {
+			menu.add(Menu.NONE, id, Menu.NONE, titleRes);
 		}
 	}
 
@@ -363,7 +363,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * carries the seek bar position in ms, and the same value is passed to setItemSize for the
 	 * item's URL.
 	 */
-	void startPlayback(PlayMode paramPlayMode) {
+	void startPlayback(PlayMode mode) {
 		if (this.playlist != null && this.playlist.isValidIndex(this.trackIndex)) {
 			// The service gets the playlist and a reset before the PLAY intent reaches it.
 			if (this.audioService != null) {
@@ -371,30 +371,30 @@ public class Podcast7389_Episode extends SherlockActivity {
 				this.audioService.reset();
 				this.audioService.setPlaylistMode(true);
 			}
-			AudioItem localAudioItem = this.playlist.getItem(this.trackIndex);
+			AudioItem item = this.playlist.getItem(this.trackIndex);
 			
 
-			if (localAudioItem != null) {
-				if ((localAudioItem.isLocalFile()) || (localAudioItem.isLiveStream())) {
-					Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
-					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
-					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
-					int i2 = getSeekPosition();
-					localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", i2);
+			if (item != null) {
+				if ((item.isLocalFile()) || (item.isLiveStream())) {
+					Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
+					playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
+					playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
+					int seekPosition = getSeekPosition();
+					playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
 					if (this.audioCacheService != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUri(), i2);
+						this.audioCacheService.setItemSize(item.getUri(), seekPosition);
 					}
 					updateStatusText(DownloadStatus.PLAYING);
-					startPlaybackService(localIntent3);
-				} else if ((!localAudioItem.isUnplayable()) && (localAudioItem.isRemote())) {
+					startPlaybackService(playIntent);
+				} else if ((!item.isUnplayable()) && (item.isRemote())) {
 					if (this.audioCacheService != null) {
-						if (this.audioCacheService.isCached(localAudioItem.getUri())) {
-							Intent localIntent2 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
-							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
-							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
-							int j = getSeekPosition();
-							localIntent2.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", j);
-							this.audioCacheService.setItemSize(localAudioItem.getUri(), j);
+						if (this.audioCacheService.isCached(item.getUri())) {
+							Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
+							int seekPosition = getSeekPosition();
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
+							this.audioCacheService.setItemSize(item.getUri(), seekPosition);
 							// Shows STREAMING when the service is already streaming this very
 							// file.
 							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
@@ -403,14 +403,14 @@ public class Podcast7389_Episode extends SherlockActivity {
 							} else {
 								updateStatusText(DownloadStatus.STREAMING);
 							}
-							startPlaybackService(localIntent2);
-						} else if (paramPlayMode == PlayMode.STREAM) {
-							Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
-							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
-							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
-							int i = getSeekPosition();
-							localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", i);
-							this.audioCacheService.setItemSize(localAudioItem.getUri(), i);
+							startPlaybackService(playIntent);
+						} else if (mode == PlayMode.STREAM) {
+							Intent playIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PLAY", null, this, AudioService.class);
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.TRACK_INDEX", this.trackIndex);
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
+							int seekPosition = getSeekPosition();
+							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
+							this.audioCacheService.setItemSize(item.getUri(), seekPosition);
 							// Shows PLAYING when the service is already playing this very file
 							// from the cache.
 							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
@@ -419,25 +419,25 @@ public class Podcast7389_Episode extends SherlockActivity {
 							} else {
 								updateStatusText(DownloadStatus.PLAYING);
 							}
-							startPlaybackService(localIntent1);
-						} else if (isDownloadable(localAudioItem.getUri())) {
-							String str = localAudioItem.getUri();
-							if ((str != null) && (str.length() > 0)) {
+							startPlaybackService(playIntent);
+						} else if (isDownloadable(item.getUri())) {
+							String fileUrl = item.getUri();
+							if ((fileUrl != null) && (fileUrl.length() > 0)) {
 								if (StorageUtil.isStorageAvailable()) { // is external storage mounted?
-									this.audioCacheService.setItemSize(localAudioItem.getUri(), getSeekPosition());
+									this.audioCacheService.setItemSize(item.getUri(), getSeekPosition());
 									// A false return means the download did not start.
-									if (!this.audioCacheService.downloadFile(str, false, true)) {
-										Toast.makeText(this, R.string.error_unable_to_start_download, 1).show();
+									if (!this.audioCacheService.downloadFile(fileUrl, false, true)) {
+										Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 									}
 								} else {
-									Toast.makeText(this, R.string.error_external_storage_not_available, 1).show();
+									Toast.makeText(this, R.string.error_external_storage_not_available, Toast.LENGTH_LONG).show();
 								}
 							}
 						}
 					} else {
 						// Remote items need the bound cache service; until it is connected only
 						// this toast appears.
-						Toast.makeText(this, R.string.error_unable_to_access_cache, 1).show();
+						Toast.makeText(this, R.string.error_unable_to_access_cache, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -460,19 +460,19 @@ public class Podcast7389_Episode extends SherlockActivity {
 			this.buttonsView = findViewById(R.id.buttons);
 		}
 		if (this.buttonsView != null) {
-			View.OnClickListener localOnClickListener;
+			View.OnClickListener listener;
 			if (forPauseButtons) {
-				localOnClickListener = this.pauseClickListener;
+				listener = this.pauseClickListener;
 			} else {
-				localOnClickListener = this.playClickListener;
+				listener = this.playClickListener;
 			}
-			this.buttonsView.setOnClickListener(localOnClickListener);
+			this.buttonsView.setOnClickListener(listener);
 		}
 		if (this.playButton != null) {
-			this.playButton.setVisibility(forPauseButtons ? 8 : 0);
+			this.playButton.setVisibility(forPauseButtons ? View.GONE : View.VISIBLE);
 		}
 		if (this.pauseButton != null) {
-			this.pauseButton.setVisibility(forPauseButtons == true ? 0 : 8);
+			this.pauseButton.setVisibility(forPauseButtons ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -501,16 +501,15 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * True when the service holds this playlist, whatever its track or player state.
 	 */
 	private boolean isPlaylistPlaying() {
-		boolean response = this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-		return response;
+		return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
 	}
 
-	private boolean isDownloading(String paramString) {
+	private boolean isDownloading(String fileUrl) {
 		boolean response;
-		DownloadStatus localDownloadStatus;
+		DownloadStatus status;
 		if (this.audioCacheService != null) {
-			localDownloadStatus = this.audioCacheService.getItemStatus(paramString);
-			if ((localDownloadStatus != DownloadStatus.QUEUED) && (localDownloadStatus != DownloadStatus.DOWNLOADING)) {
+			status = this.audioCacheService.getItemStatus(fileUrl);
+			if ((status != DownloadStatus.QUEUED) && (status != DownloadStatus.DOWNLOADING)) {
 				response = false;
 			} else {
 				response = true;
@@ -526,9 +525,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * here.
 	 */
 	boolean isCurrentTrackActive() {
-		boolean response = this.audioService != null && this.playlist != null
+		return this.audioService != null && this.playlist != null
 				&& this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.audioService.getTrackIndex() == this.trackIndex;
-		return response;
 	}
 
 	/**
@@ -549,18 +547,18 @@ public class Podcast7389_Episode extends SherlockActivity {
 					this.audioCacheService.setItemStatus(getCurrentFileUrl(),
 							DownloadStatus.PAUSED);
 				}
-				Intent localIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PAUSE", null, this, AudioService.class);
-				startService(localIntent);
+				Intent pauseIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.PAUSE", null, this, AudioService.class);
+				startService(pauseIntent);
 			}
 		}
 	}
 
-	final void setStatusText(String paramString) {
+	final void setStatusText(String text) {
 		if (this.statusText == null) {
 			this.statusText = (TextView)findViewById(R.id.status_text);
 		}
 		if (this.statusText != null) {
-			this.statusText.setText(paramString);
+			this.statusText.setText(text);
 		}
 	}
 
@@ -568,18 +566,18 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * Seek bar progress in ms, or 0 when the view is missing.
 	 */
 	private int getSeekPosition() {
-		int i;
+		int position;
 		if (getSeekBar() != null) {
-			i = this.seekBar.getProgress();
+			position = this.seekBar.getProgress();
 		} else {
-			i = 0;
+			position = 0;
 		}
-		return i;
+		return position;
 	}
 
-	final void updateStatusForFile(String paramString) {
+	final void updateStatusForFile(String fileUrl) {
 		if (this.audioCacheService != null) {
-			updateStatusText(this.audioCacheService.getItemStatus(paramString));
+			updateStatusText(this.audioCacheService.getItemStatus(fileUrl));
 		}
 	}
 
@@ -597,9 +595,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 	/**
 	 * Only a positive saved position is applied. 0 leaves the seek bar unchanged.
 	 */
-	final void updateProgressForFile(String p_url) {
+	final void updateProgressForFile(String fileUrl) {
 		if (this.audioCacheService != null) {
-			int progress = this.audioCacheService.getItemProgress(p_url);
+			int progress = this.audioCacheService.getItemProgress(fileUrl);
 			if ((progress > 0) && (getSeekBar() != null)) {
 				this.seekBar.setProgress(progress);
 				setCurrentTimeText(FormatHelper.formatMillis(progress));
@@ -628,12 +626,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	}
 
-	private void setTotalTimeText(String paramString) {
+	private void setTotalTimeText(String text) {
 		if (this.totalTimeText == null) {
 			this.totalTimeText = ((TextView)findViewById(R.id.time_total));
 		}
 		if (this.totalTimeText != null) {
-			this.totalTimeText.setText(paramString);
+			this.totalTimeText.setText(text);
 		}
 	}
 
@@ -701,12 +699,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	}
 
-	final void setCurrentTimeText(String paramString) {
+	final void setCurrentTimeText(String text) {
 		if (this.currentTimeText == null) {
 			this.currentTimeText = ((TextView)findViewById(R.id.time_current));
 		}
 		if (this.currentTimeText != null) {
-			this.currentTimeText.setText(paramString);
+			this.currentTimeText.setText(text);
 		}
 	}
 
@@ -760,12 +758,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 				}
 			} else {
 				// restore the position saved in the cache
-				AudioItem localAudioItem = null;
+				AudioItem item = null;
 				if (this.playlist != null) {
-					localAudioItem = this.playlist.getItem(this.trackIndex);
+					item = this.playlist.getItem(this.trackIndex);
 				}
-				if ((this.audioCacheService != null) && (localAudioItem != null)) {
-					int savedProgress = this.audioCacheService.getItemProgress(localAudioItem.getUri());
+				if ((this.audioCacheService != null) && (item != null)) {
+					int savedProgress = this.audioCacheService.getItemProgress(item.getUri());
 					if (savedProgress > 0) {
 						this.seekBar.setProgress(savedProgress);
 						setCurrentTimeText(FormatHelper.formatMillis(savedProgress));
@@ -807,7 +805,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			ProgressUpdater updater = this.progressUpdater;
 			updater.handler.removeCallbacks(updater.task);
 			updater.running = false;
-			this.currentTimeText.setVisibility(0);
+			this.currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -818,11 +816,11 @@ public class Podcast7389_Episode extends SherlockActivity {
 	}
 
 	@Override
-	public boolean onContextItemSelected(android.view.MenuItem paramMenuItem) {
+	public boolean onContextItemSelected(android.view.MenuItem item) {
 		boolean flag = true;
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		default: {
-			flag = super.onContextItemSelected(paramMenuItem);
+			flag = super.onContextItemSelected(item);
 			break;
 		}
 		// 11 downloads and then plays. 12 only downloads. The last downloadFile argument matches
@@ -831,10 +829,10 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, true);
 			} else {
-				Intent localIntent4 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
-				localIntent4.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
-				localIntent4.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", true);
-				startService(localIntent4);
+				Intent downloadIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", true);
+				startService(downloadIntent);
 			}
 			break;
 		}
@@ -842,10 +840,10 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, false);
 			} else {
-				Intent localIntent3 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
-				localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
-				localIntent3.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
-				startService(localIntent3);
+				Intent downloadIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
+				startService(downloadIntent);
 			}
 			break;
 		}
@@ -883,9 +881,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (isPlaylistPlaying()) {
 				this.audioService.seekTo(0);
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
-					AudioItem localAudioItem = this.playlist.getCurrentItem();
-					if (localAudioItem != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUri(), 0);
+					AudioItem currentItem = this.playlist.getCurrentItem();
+					if (currentItem != null) {
+						this.audioCacheService.setItemSize(currentItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -899,9 +897,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.deleteItem(getCurrentFileUrl());
 			} else {
-				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
-				localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
-				startService(localIntent1);
+				Intent deleteIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
+				deleteIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
+				startService(deleteIntent);
 			}
 			break;
 		}
@@ -941,32 +939,32 @@ public class Podcast7389_Episode extends SherlockActivity {
 		if (this.activityClassIndex == -1) {
 			String[] activityClasses = getResources().getStringArray(R.array.activity_classes);
 			String packagePrefix = getPackageName() + ".";
-			int i = 0;
+			int index = 0;
 			for (String activityClass : activityClasses) {
 				if ("com.garvalix.sindhi.translation.mp3.islamic.Podcast7389".equals(packagePrefix + activityClass)) {
-					this.activityClassIndex = i;
+					this.activityClassIndex = index;
 					break;
 				}
-				i++;
+				index++;
 			}
 		}
 
-		ActionBar localActionBar = getSupportActionBar();
-		if (localActionBar != null) {
-			ActionBarHelper.setDisplayHomeAsUpEnabled(localActionBar, true);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			ActionBarHelper.setDisplayHomeAsUpEnabled(actionBar, true);
 			if (this.activityClassIndex >= 0) {
-				ActionBarHelper.setTitle(localActionBar, ActionBarHelper.getTitleForIndex(this, this.activityClassIndex));
+				ActionBarHelper.setTitle(actionBar, ActionBarHelper.getTitleForIndex(this, this.activityClassIndex));
 			} else {
-				ActionBarHelper.setTitle(localActionBar, getString(R.string.app_name));
+				ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
 			}
 		}
 		this.backgroundImage = ((ImageView)findViewById(R.id.background_image));
 		if (this.backgroundImage != null) {
 			BackgroundImageHelper.loadBackground(this.backgroundImage, getResources());
 		}
-		View localView2 = findViewById(R.id.background_frosting);
-		if (localView2 != null) {
-			localView2.setBackgroundColor(2134061875);
+		View frosting = findViewById(R.id.background_frosting);
+		if (frosting != null) {
+			frosting.setBackgroundColor(2134061875);
 		}
 		// Restores the track saved in onSaveInstanceState.
 		if (savedInstanceState != null) {
@@ -976,11 +974,11 @@ public class Podcast7389_Episode extends SherlockActivity {
 			}
 		}
 		if ((this.playlist != null) && (this.trackIndex == -1)) {
-			Intent localIntent = getIntent();
-			if (localIntent != null) {
-				int activityIndex = localIntent.getIntExtra("TRACK_INDEX", -1);
-				this.playlist = ((Playlist) localIntent.getParcelableExtra("PLAYLIST"));
-				playTrack(activityIndex);
+			Intent intent = getIntent();
+			if (intent != null) {
+				int index = intent.getIntExtra("TRACK_INDEX", -1);
+				this.playlist = ((Playlist) intent.getParcelableExtra("PLAYLIST"));
+				playTrack(index);
 			}
 		}
 		ActivityHooks.setupContent(this, (LinearLayout)findViewById(R.id.contentLayout));
@@ -989,71 +987,71 @@ public class Podcast7389_Episode extends SherlockActivity {
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
-		super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-		if (paramContextMenu != null) {
-			paramContextMenu.setHeaderTitle(R.string.audio_context_menu_title);
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, view, menuInfo);
+		if (menu != null) {
+			menu.setHeaderTitle(R.string.audio_context_menu_title);
 			if ((this.audioCacheService != null) && (this.playlist != null)) {
-				AudioItem localAudioItem = this.playlist.getItem(this.trackIndex);
-				if ((localAudioItem != null) && (localAudioItem.isRemote())
+				AudioItem item = this.playlist.getItem(this.trackIndex);
+				if ((item != null) && (item.isRemote())
 						&& (!this.audioCacheService.isCached(getCurrentFileUrl()))) {
 					if (isDownloadable(getCurrentFileUrl())) {
-						addMenuItem(paramContextMenu, 11, R.string.audio_context_menu_download_and_play);
-						addMenuItem(paramContextMenu, 12, R.string.audio_context_menu_download);
+						addMenuItem(menu, 11, R.string.audio_context_menu_download_and_play);
+						addMenuItem(menu, 12, R.string.audio_context_menu_download);
 					}
 					if (isDownloading(getCurrentFileUrl())) {
-						addMenuItem(paramContextMenu, 13, R.string.audio_context_menu_cancel_download);
+						addMenuItem(menu, 13, R.string.audio_context_menu_cancel_download);
 					}
-					String str = getCurrentFileUrl();
-					DownloadStatus localDownloadStatus;
-					boolean localBoolean;
+					String fileUrl = getCurrentFileUrl();
+					DownloadStatus status;
+					boolean streamable;
 					if (this.audioCacheService != null) {
-						localDownloadStatus = this.audioCacheService.getItemStatus(str);
+						status = this.audioCacheService.getItemStatus(fileUrl);
 						// Streaming is offered only when the item is not already streaming,
 						// downloading, downloaded, playing or paused.
-						if ((localDownloadStatus != DownloadStatus.STREAMING)
-								&& (localDownloadStatus != DownloadStatus.DOWNLOADING)
-								&& (localDownloadStatus != DownloadStatus.DOWNLOADED)
-								&& (localDownloadStatus != DownloadStatus.PLAYING)
-								&& (localDownloadStatus != DownloadStatus.PAUSED)) {
-							localBoolean = true;
+						if ((status != DownloadStatus.STREAMING)
+								&& (status != DownloadStatus.DOWNLOADING)
+								&& (status != DownloadStatus.DOWNLOADED)
+								&& (status != DownloadStatus.PLAYING)
+								&& (status != DownloadStatus.PAUSED)) {
+							streamable = true;
 						} else {
-							localBoolean = false;
+							streamable = false;
 						}
 					} else {
-						localBoolean = false;
+						streamable = false;
 					}
-					if (localBoolean) {
-						addMenuItem(paramContextMenu, 14, R.string.audio_context_menu_stream);
+					if (streamable) {
+						addMenuItem(menu, 14, R.string.audio_context_menu_stream);
 					}
 					if ((isCurrentTrackActive()) && (this.audioService.isPlaying())) {
-						addMenuItem(paramContextMenu, 16, R.string.audio_context_menu_pause);
+						addMenuItem(menu, 16, R.string.audio_context_menu_pause);
 					}
 					if ((isCurrentTrackActive()) && ((this.audioService.isPlaying())
 							|| (this.audioService.isPaused()))) {
-						addMenuItem(paramContextMenu, 17, R.string.audio_context_menu_stop);
+						addMenuItem(menu, 17, R.string.audio_context_menu_stop);
 					}
 				} else if (this.audioService != null) {
 					if ((!isCurrentTrackActive()) || (!this.audioService.isPlaying())) {
-						addMenuItem(paramContextMenu, 15, R.string.audio_context_menu_play);
+						addMenuItem(menu, 15, R.string.audio_context_menu_play);
 					}
 					if ((isCurrentTrackActive()) && (this.audioService.isPlaying())) {
-						addMenuItem(paramContextMenu, 16, R.string.audio_context_menu_pause);
+						addMenuItem(menu, 16, R.string.audio_context_menu_pause);
 					}
 					if ((isCurrentTrackActive()) && ((this.audioService.isPlaying())
 							|| (this.audioService.isPaused()))) {
-						addMenuItem(paramContextMenu, 17, R.string.audio_context_menu_stop);
+						addMenuItem(menu, 17, R.string.audio_context_menu_stop);
 					}
 				} else {
 					if ((!isCurrentTrackActive()) || (!this.audioService.isPlaying())) {
-						addMenuItem(paramContextMenu, 15, R.string.audio_context_menu_play);
+						addMenuItem(menu, 15, R.string.audio_context_menu_play);
 					}
 				}
 				if ((this.seekBar != null) && (seekBar.getProgress() > 0)) {
-					addMenuItem(paramContextMenu, 18, R.string.audio_context_menu_rewind);
+					addMenuItem(menu, 18, R.string.audio_context_menu_rewind);
 				}
 				if (this.audioCacheService.isCached(getCurrentFileUrl())) {
-					addMenuItem(paramContextMenu, 19, R.string.audio_context_menu_delete);
+					addMenuItem(menu, 19, R.string.audio_context_menu_delete);
 				}
 			}
 		}
@@ -1061,25 +1059,25 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		Dialog localDialog;
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
 		// Dialog id 0 is built by DialogFactory. Other ids go to the superclass.
 		case 0:
-			localDialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.createDialog(this);
 			break;
 		default:
-			localDialog = super.onCreateDialog(paramInt);
+			dialog = super.onCreateDialog(id);
 			break;
 		}
-		return localDialog;
+		return dialog;
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater localMenuInflater = getSupportMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 		// load menu resource
-		localMenuInflater.inflate(R.menu.podcast_episode_options_menu, menu);
+		inflater.inflate(R.menu.podcast_episode_options_menu, menu);
 
 		// References are kept so the visibility can be switched later without rebuilding the menu.
 		this.gotoCurrentTrackItem = menu.findItem(R.id.goto_current_track);
@@ -1096,12 +1094,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 				String nowPlayingText = "";
 				String title = getTitle().toString();
 				if (this.playlist != null) {
-					AudioItem localAudioItem = this.playlist.getItem(this.trackIndex);
-					if (localAudioItem != null) {
-						String trackName = localAudioItem.getTitle();
-						String trackArtist = localAudioItem.getArtist();
-						String trackAlbum = localAudioItem.getAlbum();
-						String pubDate = localAudioItem.getPubDate();
+					AudioItem item = this.playlist.getItem(this.trackIndex);
+					if (item != null) {
+						String trackName = item.getTitle();
+						String trackArtist = item.getArtist();
+						String trackAlbum = item.getAlbum();
+						String pubDate = item.getPubDate();
 						boolean hasArtist = (trackArtist != null) && (trackArtist.length() > 0);
 						boolean hasAlbum = (trackAlbum != null) && (trackAlbum.length() > 0);
 						boolean hasPubDate = (pubDate != null) && (pubDate.length() > 0);
@@ -1114,38 +1112,38 @@ public class Podcast7389_Episode extends SherlockActivity {
 							Date date;
 							if (hasArtist) {
 								
-								String paramString = title + trackArtist;
+								String text = title + trackArtist;
 								if (hasAlbum) {
-									paramString = paramString + ", " + trackAlbum;
+									text = text + ", " + trackAlbum;
 								}
 								if(hasPubDate) {
 									date = DateParser.parse(pubDate);
 									if(date != null) {
-										paramString = paramString + ", " + DateUtils.formatDateTime(this, date.getTime(), 524304);
+										text = text + ", " + DateUtils.formatDateTime(this, date.getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 									}
 								}
 								
-								title = paramString;
+								title = text;
 							} else if (hasAlbum) {
-								String paramString = title + trackAlbum;
+								String text = title + trackAlbum;
 								if(hasPubDate) {
 									date = DateParser.parse(pubDate);
 									if(date != null) {
-										paramString = paramString + ", " + DateUtils.formatDateTime(this, date.getTime(), 524304);
+										text = text + ", " + DateUtils.formatDateTime(this, date.getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 									}
 								}
 								
-								title = paramString;
+								title = text;
 							} else if(hasPubDate) {
 								date = DateParser.parse(pubDate);
 								if(date != null) {
-									title = title + DateUtils.formatDateTime(this, date.getTime(), 524304);
+									title = title + DateUtils.formatDateTime(this, date.getTime(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 								}
 							}
 							title = title + ")";
 						}
 						title = title + " ";
-						title = title + localAudioItem.getUri();
+						title = title + item.getUri();
 						nowPlayingText = title;
 					}
 				} else {
@@ -1162,7 +1160,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}
 		// The common items are inflated after the share item is kept or removed.
-		ActionBarHelper.inflateMenu(localMenuInflater, menu, true);
+		ActionBarHelper.inflateMenu(inflater, menu, true);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -1184,24 +1182,24 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * is supplied.
 	 */
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		if (paramIntent != null) {
-			setIntent(paramIntent);
-			Playlist localPlaylist = (Playlist)paramIntent.getParcelableExtra("PLAYLIST");
-			if (localPlaylist != null) {
-				this.playlist = localPlaylist;
+	protected void onNewIntent(Intent intent) {
+		if (intent != null) {
+			setIntent(intent);
+			Playlist newPlaylist = (Playlist)intent.getParcelableExtra("PLAYLIST");
+			if (newPlaylist != null) {
+				this.playlist = newPlaylist;
 			}
-			int i = paramIntent.getIntExtra("TRACK_INDEX", -1);
-			if (i != -1) {
-				playTrack(i);
+			int index = intent.getIntExtra("TRACK_INDEX", -1);
+			if (index != -1) {
+				playTrack(index);
 			}
 		}
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean flag = true;
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case R.id.stop: {
 			if (isPlaylistPlaying()) {
 				Intent stopAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.STOP", null, this, AudioService.class);
@@ -1219,10 +1217,10 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.downloadFile(getCurrentFileUrl(), false, false);
 			} else {
-				Intent localIntent5 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
-				localIntent5.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
-				localIntent5.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
-				startService(localIntent5);
+				Intent downloadIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
+				downloadIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.AUTOPLAY", false);
+				startService(downloadIntent);
 			}
 			break;
 		}
@@ -1234,15 +1232,15 @@ public class Podcast7389_Episode extends SherlockActivity {
 		}
 		case R.id.goto_current_track: {
 			if (this.playlist != null) {
-				int i = this.playlist.getCurrentIndex();
+				int currentIndex = this.playlist.getCurrentIndex();
 				// -1 means the playlist has no current track.
-				if (i != -1) {
-					playTrack(i);
+				if (currentIndex != -1) {
+					playTrack(currentIndex);
 				} else {
-					Toast.makeText(this, R.string.no_current_track, 1).show();
+					Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, R.string.error_no_playlist, 1).show();
+				Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -1250,9 +1248,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (isPlaylistPlaying()) {
 				this.audioService.seekTo(0);
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
-					AudioItem localAudioItem = this.playlist.getCurrentItem();
-					if (localAudioItem != null) {
-						this.audioCacheService.setItemSize(localAudioItem.getUri(), 0);
+					AudioItem currentItem = this.playlist.getCurrentItem();
+					if (currentItem != null) {
+						this.audioCacheService.setItemSize(currentItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -1266,14 +1264,14 @@ public class Podcast7389_Episode extends SherlockActivity {
 			if (this.audioCacheService != null) {
 				this.audioCacheService.deleteItem(getCurrentFileUrl());
 			} else {
-				Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
-				localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
-				startService(localIntent1);
+				Intent deleteIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.DELETE", null, this, AudioCacheService.class);
+				deleteIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FROM_URI", getCurrentFileUrl());
+				startService(deleteIntent);
 			}
 			break;
 		}
 		default: {
-			if ((!ActionBarHelper.handleOptionsItem(this, paramMenuItem)) && (!super.onOptionsItemSelected(paramMenuItem))) {
+			if ((!ActionBarHelper.handleOptionsItem(this, item)) && (!super.onOptionsItemSelected(item))) {
 				flag = false;
 			}
 			break;
@@ -1291,8 +1289,8 @@ public class Podcast7389_Episode extends SherlockActivity {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onPrepareDialog(int paramInt, Dialog paramDialog) {
-		super.onPrepareDialog(paramInt, paramDialog);
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
 	}
 
 	/**
@@ -1300,12 +1298,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * shows for QUEUED or DOWNLOADING, while updateDownloadMenus shows it only for DOWNLOADING.
 	 */
 	@Override
-	public boolean onPrepareOptionsMenu(Menu paramMenu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (this.gotoCurrentTrackItem != null) {
 			if ((this.playlist != null) && (this.audioService != null)) {
-				boolean j = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-				int i = this.playlist.getCurrentIndex();
-				gotoCurrentTrackItem.setVisible((j) && (i != -1) && (i != this.trackIndex));
+				boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+				int currentIndex = this.playlist.getCurrentIndex();
+				gotoCurrentTrackItem.setVisible((samePlaylist) && (currentIndex != -1) && (currentIndex != this.trackIndex));
 			} else {
 				gotoCurrentTrackItem.setVisible(false);
 			}
@@ -1335,12 +1333,12 @@ public class Podcast7389_Episode extends SherlockActivity {
 				deleteItem.setVisible(false);
 			}
 		}
-		return super.onPrepareOptionsMenu(paramMenu);
+		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle) {
-		super.onRestoreInstanceState(paramBundle);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -1368,17 +1366,16 @@ public class Podcast7389_Episode extends SherlockActivity {
 		// The playlist comes from the launch intent only when none is held yet.
 		if (this.playlist == null) {
 			this.playlist = (Playlist)getIntent().getParcelableExtra("PLAYLIST");
-			Playlist localPlaylist = this.playlist;
 		}
 		if (this.playlist != null) {
 			if (this.trackIndex != -1) {
 				playTrack(this.trackIndex);
 			} else {
-				Intent localIntent = getIntent();
-				if (localIntent != null) {
-					int i = localIntent.getIntExtra("TRACK_INDEX", -1);
-					if (i != -1) {
-						playTrack(i);
+				Intent intent = getIntent();
+				if (intent != null) {
+					int index = intent.getIntExtra("TRACK_INDEX", -1);
+					if (index != -1) {
+						playTrack(index);
 					}
 				}
 			}
@@ -1388,9 +1385,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 		// The bound and binding flags together allow one bindService per start/stop cycle.
 		if ((!this.audioServiceBound) && (!this.audioServiceBinding)) {
 			this.audioServiceBinding = true;
-			Intent localAudioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.START", null, this, AudioService.class);
-			localAudioServiceIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
-			bindService(localAudioServiceIntent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
+			Intent audioServiceIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.audio.action.START", null, this, AudioService.class);
+			audioServiceIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
+			bindService(audioServiceIntent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if ((!this.cacheServiceBound) && (!this.cacheServiceBinding)) {
 			this.cacheServiceBinding = true;
@@ -1400,41 +1397,41 @@ public class Podcast7389_Episode extends SherlockActivity {
 		// Receivers are registered only while null. onStop unregisters them and sets them back to
 		// null, so each start registers once.
 		if (this.audioServiceReceiver == null) {
-			IntentFilter localIntentFilter1 = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.broadcast.STATE_CHANGED");
-			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.NOW_PLAYING_TEXT_CHANGED");
-			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.POSITION_CHANGED");
-			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.TRACK_CHANGED");
-			localIntentFilter1.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.ERROR");
-			localIntentFilter1.addCategory("android.intent.category.DEFAULT");
+			IntentFilter filter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.broadcast.STATE_CHANGED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.NOW_PLAYING_TEXT_CHANGED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.POSITION_CHANGED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.TRACK_CHANGED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.broadcast.ERROR");
+			filter.addCategory("android.intent.category.DEFAULT");
 			this.audioServiceReceiver = new EpisodeAudioServiceReceiver(this);
 			if (this.audioServiceReceiver != null) {
-				registerReceiver(this.audioServiceReceiver, localIntentFilter1);
+				registerReceiver(this.audioServiceReceiver, filter);
 			}
 		}
 		if (this.fileDownloaderReceiver == null) {
-			IntentFilter localIntentFilter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.DOWNLOADED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.PROGRESS");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.CANCELLED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.ERROR");
-			localIntentFilter.addCategory("android.intent.category.DEFAULT");
+			IntentFilter filter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.DOWNLOADED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.PROGRESS");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.CANCELLED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.FileDownloader.broadcast.ERROR");
+			filter.addCategory("android.intent.category.DEFAULT");
 			this.fileDownloaderReceiver = new EpisodeFileDownloaderReceiver(this);
 			if (this.fileDownloaderReceiver != null) {
-				registerReceiver(this.fileDownloaderReceiver, localIntentFilter);
+				registerReceiver(this.fileDownloaderReceiver, filter);
 			}
 		}
 		if (this.audioCacheReceiver == null) {
-			IntentFilter localIntentFilter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.STATUS_CHANGE");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.LOADED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADING");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ALREADY_IN_CACHE");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DELETED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED");
-			localIntentFilter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR");
-			localIntentFilter.addCategory("android.intent.category.DEFAULT");
+			IntentFilter filter = new IntentFilter("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.LOADED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.DELETED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.CANCELLED");
+			filter.addAction("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.broadcast.ERROR");
+			filter.addCategory("android.intent.category.DEFAULT");
 			this.audioCacheReceiver = new EpisodeAudioCacheServiceReceiver(this);
 			if (this.audioCacheReceiver != null) {
-				registerReceiver(this.audioCacheReceiver, localIntentFilter);
+				registerReceiver(this.audioCacheReceiver, filter);
 			}
 		}
 		// Does nothing until the audio service connection has set audioService.
@@ -1449,9 +1446,9 @@ public class Podcast7389_Episode extends SherlockActivity {
 		if (this.audioCacheService != null) {
 			this.audioCacheService.startSave(AUDIO_CACHE_FILENAME);
 		} else { // ask the cache service to save the cache
-			Intent localIntent1 = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.SAVE_CACHE", null, this, AudioCacheService.class);
-			localIntent1.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILENAME", AUDIO_CACHE_FILENAME);
-			startService(localIntent1);
+			Intent saveIntent = new Intent("com.garvalix.sindhi.translation.mp3.islamic.AudioCache.action.SAVE_CACHE", null, this, AudioCacheService.class);
+			saveIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.FILENAME", AUDIO_CACHE_FILENAME);
+			startService(saveIntent);
 		}
 		if (this.audioServiceBound) {
 			unbindService(this.audioServiceConnection);
