@@ -53,8 +53,8 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 	}
 
 	@Override
-	public void setItemSize(String fromUri, int size) {
-		obtainItem(fromUri).progress = size;
+	public void setItemProgress(String fromUri, int progress) {
+		obtainItem(fromUri).progress = progress;
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class AudioCacheService
     }
 
     @Override
-    public final void setItemSize(String fromUri, int size)
+    public final void setItemProgress(String fromUri, int progress)
     {
         if (this.cache != null)
         {
-            this.cache.setItemSize(fromUri, size);
+            this.cache.setItemProgress(fromUri, progress);
         }
     }
 

@@ -12,7 +12,7 @@ public interface AudioCacheStore {
 	void setListener(CacheListener listener);
 
 	/** Stores the playback position (ms) to resume the episode from. */
-	void setItemSize(String fromUri, int size);
+	void setItemProgress(String fromUri, int progress);
 
 	void updateItem(String fromUri, int progress, DownloadStatus status);
 

@@ -100,7 +100,7 @@ public class EpisodeAudioServiceReceiver extends BroadcastReceiver
               episode.setCurrentTimeText(FormatHelper.formatMillis(position));
             }
             if (episode.audioCacheService != null)
-              episode.audioCacheService.setItemSize(file, position);
+              episode.audioCacheService.setItemProgress(file, position);
           }
         }
         else

@@ -699,11 +699,11 @@ public class Podcast7389 extends SherlockListActivity implements View.OnClickLis
 							audioService.setAutoplay(true);
 							audioService.seekTo(0);
 							if(audioCacheService != null) {
-								audioCacheService.setItemSize(playlist.getItemUri(itemIndex), 0);
+								audioCacheService.setItemProgress(playlist.getItemUri(itemIndex), 0);
 							}
 							update = true;
 						} else if(audioCacheService != null) {
-							audioCacheService.setItemSize(playlist.getItemUri(itemIndex), 0);
+							audioCacheService.setItemProgress(playlist.getItemUri(itemIndex), 0);
 							update = true;
 						}
 						if(update) {

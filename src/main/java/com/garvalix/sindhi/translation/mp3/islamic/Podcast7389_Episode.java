@@ -360,7 +360,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 	 * Picks one of three routes. Local files and live streams play directly. Cached remote items
 	 * play from the cache. An uncached remote item streams in STREAM mode and is otherwise
 	 * downloaded. Unplayable remote items and invalid indexes do nothing. Every PLAY intent
-	 * carries the seek bar position in ms, and the same value is passed to setItemSize for the
+	 * carries the seek bar position in ms, and the same value is passed to setItemProgress for the
 	 * item's URL.
 	 */
 	void startPlayback(PlayMode mode) {
@@ -382,7 +382,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 					int seekPosition = getSeekPosition();
 					playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
 					if (this.audioCacheService != null) {
-						this.audioCacheService.setItemSize(item.getUri(), seekPosition);
+						this.audioCacheService.setItemProgress(item.getUri(), seekPosition);
 					}
 					updateStatusText(DownloadStatus.PLAYING);
 					startPlaybackService(playIntent);
@@ -394,7 +394,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 							int seekPosition = getSeekPosition();
 							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
-							this.audioCacheService.setItemSize(item.getUri(), seekPosition);
+							this.audioCacheService.setItemProgress(item.getUri(), seekPosition);
 							// Shows STREAMING when the service is already streaming this very
 							// file.
 							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
@@ -410,7 +410,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.PLAYER_TYPE", 2);
 							int seekPosition = getSeekPosition();
 							playIntent.putExtra("com.garvalix.sindhi.translation.mp3.islamic.extra.SEEK_TO", seekPosition);
-							this.audioCacheService.setItemSize(item.getUri(), seekPosition);
+							this.audioCacheService.setItemProgress(item.getUri(), seekPosition);
 							// Shows PLAYING when the service is already playing this very file
 							// from the cache.
 							if ((this.audioService == null) || (this.audioService.getCurrentItem() == null) || (!isCurrentFile(this.audioService.getCurrentItem().getUri())) ||
@@ -424,7 +424,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 							String fileUrl = item.getUri();
 							if ((fileUrl != null) && (fileUrl.length() > 0)) {
 								if (StorageUtil.isStorageAvailable()) { // is external storage mounted?
-									this.audioCacheService.setItemSize(item.getUri(), getSeekPosition());
+									this.audioCacheService.setItemProgress(item.getUri(), getSeekPosition());
 									// A false return means the download did not start.
 									if (!this.audioCacheService.downloadFile(fileUrl, false, true)) {
 										Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
@@ -883,7 +883,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
 					AudioItem currentItem = this.playlist.getCurrentItem();
 					if (currentItem != null) {
-						this.audioCacheService.setItemSize(currentItem.getUri(), 0);
+						this.audioCacheService.setItemProgress(currentItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -1250,7 +1250,7 @@ public class Podcast7389_Episode extends SherlockActivity {
 				if ((this.audioCacheService != null) && (this.playlist != null)) {
 					AudioItem currentItem = this.playlist.getCurrentItem();
 					if (currentItem != null) {
-						this.audioCacheService.setItemSize(currentItem.getUri(), 0);
+						this.audioCacheService.setItemProgress(currentItem.getUri(), 0);
 					}
 				}
 				if ((getSeekBar() != null) && (isCurrentTrackActive())) {
@@ -1311,13 +1311,13 @@ public class Podcast7389_Episode extends SherlockActivity {
 		if (this.audioCacheService != null && this.playlist != null) {
 			String url = getCurrentFileUrl();
 			AudioItem currentTrack = this.playlist.getItem(this.trackIndex);
-			boolean cachedTrack = currentTrack != null && currentTrack.isRemote()
+			boolean okToDownload = currentTrack != null && currentTrack.isRemote()
 					&& !this.audioCacheService.isCached(url);
 			if (this.downloadItem != null) {
-				downloadItem.setVisible(cachedTrack && isDownloadable(url));
+				downloadItem.setVisible(okToDownload && isDownloadable(url));
 			}
 			if (this.cancelDownloadItem != null) {
-				cancelDownloadItem.setVisible(cachedTrack && isDownloading(url));
+				cancelDownloadItem.setVisible(okToDownload && isDownloading(url));
 			}
 			if (this.deleteItem != null) {
 				deleteItem.setVisible(this.audioCacheService.isCached(getCurrentFileUrl()));

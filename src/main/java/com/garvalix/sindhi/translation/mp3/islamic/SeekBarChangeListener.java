@@ -21,7 +21,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 				episode.audioService.seekTo(progress);
 			}
 			if ((episode.audioCacheService != null) && (episode.playlist != null)) {
-				episode.audioCacheService.setItemSize(episode.getCurrentFileUrl(), progress);
+				episode.audioCacheService.setItemProgress(episode.getCurrentFileUrl(), progress);
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class EpisodeScreenTest {
 	@Test
 	public void showsTheTrack() {
 		Playlist playlist = launch();
-		cache().setItemSize(EP2, 65000);
+		cache().setItemProgress(EP2, 65000);
 		open(playlist, 1);
 		assertEquals("Episode 2", text(R.id.title_text));
 		assertEquals("2 of 3", text(R.id.track_text));

@@ -210,7 +210,7 @@ public class PlaybackTest {
 	@Test
 	public void playStartsAtTheSavedPosition() {
 		start(3);
-		host.get(AudioCacheService.class).setItemSize(URL + "2.mp3", 1500);
+		host.get(AudioCacheService.class).setItemProgress(URL + "2.mp3", 1500);
 		menu(STREAM, 1);
 		assertEquals(1500, service.getPosition(), 100);
 	}
