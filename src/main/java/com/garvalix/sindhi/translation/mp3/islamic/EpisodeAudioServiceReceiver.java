@@ -79,7 +79,7 @@ public class EpisodeAudioServiceReceiver extends BroadcastReceiver
               }
           }
           // The "go to current track" item is refreshed only when playback starts.
-          if (PlayerState.valueOf(stateName) == PlayerState.Playing)
+          if (state == PlayerState.Playing)
         	  episode.updateMenuVisibility();
         }
       }
